@@ -46,6 +46,17 @@ public abstract class AppHarness {
         server.reset();
     }
 
+    /** Runs action while the server is down (its port refuses), then brings it back. */
+    static void withServerDown(Runnable action) throws IOException {
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        try {
+            action.run();
+        } finally {
+            server = new SocialTopStubServer(port);
+        }
+    }
+
     /** The activity the manifest names MAIN/LAUNCHER, started as the launcher starts it. */
     public static Activity launch() throws ClassNotFoundException {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
