@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.elvonix.socialtop.activity.SocialTopLoginActivity;
 import com.elvonix.socialtop.stub.SocialTopStubServer;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,9 +44,45 @@ public abstract class AppHarness {
         System.setProperty("socialtop.base_url", server.baseUrl());
     }
 
+    /** Requests queued and not yet finished (answer delivered on the main thread). */
+    static final AtomicInteger pending = new AtomicInteger();
+
     @Before
     public void resetServer() throws IOException {
         server.reset();
+        pending.set(0);
+        SocialTopController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending.decrementAndGet();
+            }
+        });
+    }
+
+    /** Waits until every request the app has made is answered. */
+    static void settle() {
+        waitFor("the app's requests", () -> pending.get() == 0);
+    }
+
+    /** A returning user (credentials stored by an earlier login) starts the app: the account screen. */
+    static SocialTopLoginActivity signedIn() throws Exception {
+        SocialTopController.getInstance().setUserid("demo");
+        SocialTopController.getInstance().setPassword("demo123");
+        Activity splash = launch();
+        settle();
+        return next(splash, SocialTopLoginActivity.class);
+    }
+
+    /** Signed in, with the public account sunny.days named on the account screen. */
+    static MainActivity mainScreen() throws Exception {
+        SocialTopLoginActivity account = signedIn();
+        type(account, R.id.login_username_editText, "sunny.days");
+        click(account.getWindow().getDecorView(), R.id.loginButton);
+        settle();
+        MainActivity main = next(account, MainActivity.class);
+        settle();
+        return main;
     }
 
     /** Runs action while the server is down (its port refuses), then brings it back. */
@@ -100,9 +139,23 @@ public abstract class AppHarness {
 
     /** Waits for a new dialog after the one that showed before the action and returns it. */
     static Dialog waitForDialog(Dialog before) {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().isShowing());
+        return waitForDialog(before, android.R.id.content);
+    }
+
+    /** Waits for a new showing dialog that holds the view id. */
+    static Dialog waitForDialog(Dialog before, int id) {
+        waitFor("a dialog", () -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest != before && latest.isShowing() && latest.findViewById(id) != null;
+        });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the view id in root and returns the dialog that then shows with dialogView in it. */
+    static Dialog clickForDialog(View root, int id, int dialogView) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(root, id);
+        return waitForDialog(before, dialogView);
     }
 
     static String text(View root, int id) {
