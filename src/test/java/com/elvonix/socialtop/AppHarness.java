@@ -66,12 +66,16 @@ public abstract class AppHarness {
     }
 
     /** A returning user (credentials stored by an earlier login) starts the app: the account screen. */
-    static SocialTopLoginActivity signedIn() throws Exception {
+    static Activity returningUser() throws Exception {
         SocialTopController.getInstance().setUserid("demo");
         SocialTopController.getInstance().setPassword("demo123");
         Activity splash = launch();
         settle();
-        return next(splash, SocialTopLoginActivity.class);
+        return splash;
+    }
+
+    static SocialTopLoginActivity signedIn() throws Exception {
+        return next(returningUser(), SocialTopLoginActivity.class);
     }
 
     /** Signed in, with the public account sunny.days named on the account screen. */

@@ -99,6 +99,7 @@ public class SocialTopHashtagsAdapter extends RecyclerView.Adapter<RecyclerView.
                     }else if(category.name.equalsIgnoreCase("More")){
                         hashtagsBottomDialog(context.getResources().getString(R.string.socialtop_More_hashtags));
                     }
+                    if (itemClickListener != null) itemClickListener.onItemClick(v, category, position);
 
                 }
             });
