@@ -18,6 +18,7 @@ import com.android.volley.RequestQueue;
 import com.elvonix.socialtop.activity.SocialTopLoginActivity;
 import com.elvonix.socialtop.stub.SocialTopStubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,19 +46,26 @@ public abstract class AppHarness {
     }
 
     /** Requests queued and not yet finished (answer delivered on the main thread). */
-    static final AtomicInteger pending = new AtomicInteger();
+    static AtomicInteger pending;
 
     @Before
     public void resetServer() throws IOException {
         server.reset();
-        pending.set(0);
+        AtomicInteger counter = new AtomicInteger();
+        pending = counter;
         SocialTopController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                pending.incrementAndGet();
+                counter.incrementAndGet();
             } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                pending.decrementAndGet();
+                counter.decrementAndGet();
             }
         });
+    }
+
+    /** Each test's app has its own queue: stop its threads. */
+    @After
+    public void stopQueue() {
+        SocialTopController.getInstance().getRequestQueue().stop();
     }
 
     /** Waits until every request the app has made is answered. */
