@@ -10,13 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.elvonix.socialtop.activity.OtherServicesActivity;
 import com.elvonix.socialtop.activity.SocialTopSettingsActivity;
 import com.elvonix.socialtop.adapters.SocialTopCoinsAdapter;
@@ -24,18 +19,13 @@ import com.elvonix.socialtop.adapters.SocialTopFreindsAdapter;
 import com.elvonix.socialtop.fragment.SocialTopHomeFragment;
 import com.elvonix.socialtop.model.SocialTopBuyCoinsRep;
 import com.elvonix.socialtop.model.SocialTopFollowModel;
-import com.elvonix.socialtop.request.SocialTopEncrypt;
+import com.elvonix.socialtop.request.SocialTopListRequest;
 import com.elvonix.socialtop.request.SocialTopUrls;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Main screen: the star balance and the home fragment, with taps on the balance (star packages),
@@ -45,7 +35,6 @@ public class MainActivity extends AppCompatActivity {
 
     public static TextView coins_value;
     public ProgressBar socialtop_friends_progressBar;
-    String reqTag = "MainActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
         View sheetView = getLayoutInflater().inflate(R.layout.socialtop_coins_bottomsheet_dialog, null);
         final RecyclerView recyclerView = sheetView.findViewById(R.id.socialtop_coins_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        getList(SocialTopUrls.social_buyCoinsList, "packages", new Response.Listener<String>() {
+        SocialTopListRequest.getList(this, SocialTopUrls.social_buyCoinsList, "packages", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String packages) {
                 List<SocialTopBuyCoinsRep> list = new Gson().fromJson(packages,
@@ -110,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         final ListView listView = sheetView.findViewById(R.id.socialtop_friends_listView);
         socialtop_friends_progressBar = sheetView.findViewById(R.id.socialtop_friends_progressBar);
         final SocialTopController controller = SocialTopController.getInstance();
-        getList(SocialTopUrls.socialtop_fansPrice, "follow", new Response.Listener<String>() {
+        SocialTopListRequest.getList(this, SocialTopUrls.socialtop_fansPrice, "follow", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String packages) {
                 List<SocialTopFollowModel> list = new Gson().fromJson(packages,
@@ -127,40 +116,5 @@ public class MainActivity extends AppCompatActivity {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(sheetView);
         dialog.show();
-    }
-
-    /**
-     * Posts the user id and hands the JSON array under key in the answer's "data" to onList.
-     */
-    private void getList(String url, final String key, final Response.Listener<String> onList) {
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject data = new JSONObject(response).getJSONObject("data");
-                    if (data.getInt("status_code") == 200) {
-                        onList.onResponse(data.getJSONArray(key).toString());
-                    } else {
-                        Toast.makeText(MainActivity.this, data.getString("message"), Toast.LENGTH_LONG).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                new SocialTopUrls().SocialTopErrorHandling(MainActivity.this, error);
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                SocialTopEncrypt.AddToList("userid", SocialTopController.getInstance().getUserid());
-                params.put("data", SocialTopEncrypt.GetData());
-                return params;
-            }
-        };
-        SocialTopController.getInstance().addToRequestQueue(request, reqTag);
     }
 }
