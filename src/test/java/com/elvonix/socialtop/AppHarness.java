@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +15,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.android.volley.RequestQueue;
 import com.elvonix.socialtop.activity.SocialTopLoginActivity;
 import com.elvonix.socialtop.stub.SocialTopStubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -99,13 +105,40 @@ public abstract class AppHarness {
 
     /** Runs action while the server is down (its port refuses), then brings it back. */
     static void withServerDown(Runnable action) throws IOException {
+        withServerAnswering(null, action);
+    }
+
+    /** Runs action while the server's port answers every call with page, or refuses if null; then brings the server back. */
+    static void withServerAnswering(String page, Runnable action) throws IOException {
         int port = java.net.URI.create(server.baseUrl()).getPort();
         server.stop();
+        HttpServer other = page == null ? null : HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        if (other != null) {
+            other.createContext("/", ex -> {
+                byte[] body = page.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            });
+            other.start();
+        }
         try {
             action.run();
         } finally {
+            if (other != null) {
+                other.stop(0);
+            }
             server = new SocialTopStubServer(port);
         }
+    }
+
+    /** The user leaves the screen: it finishes and goes through pause, stop and destroy. */
+    static void leave(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        activity.finish();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
     }
 
     /** The activity the manifest names MAIN/LAUNCHER, started as the launcher starts it. */

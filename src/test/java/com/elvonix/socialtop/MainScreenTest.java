@@ -3,12 +3,14 @@ package com.elvonix.socialtop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.android.volley.RequestQueue;
 import com.elvonix.socialtop.activity.OrderHistoryActivity;
 import com.elvonix.socialtop.activity.SocialTopLoginActivity;
 import com.elvonix.socialtop.activity.SocialTopLoginHelpActivity;
@@ -28,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppHarness {
@@ -57,6 +63,8 @@ public class MainScreenTest extends AppHarness {
         assertEquals("Your account should be public !", text(account(account, "quiet.corner"), R.id.socialtopDialogText));
         assertEquals("Account doesn't exist or this account can not be added !",
                 text(account(account, "no.such.user"), R.id.socialtopDialogText));
+        withServerAnswering("<html><body>Log in to see this page</body></html>", () -> assertEquals(
+                "Account doesn't exist or this account can not be added !", text(account(account, "sunny.days"), R.id.socialtopDialogText)));
         assertNull(shadowOf(account).getNextStartedActivity());
 
         click(account.getWindow().getDecorView(), R.id.login_help);
@@ -102,6 +110,12 @@ public class MainScreenTest extends AppHarness {
         settle();
         assertEquals("You have already claimed today's stars, come back tomorrow", ShadowToast.getTextOfLatestToast());
         assertEquals(525, server.user("demo").get("coins").getAsInt());
+
+        int toasts = ShadowToast.shownToastCount();
+        click(main.getWindow().getDecorView(), R.id.dailyCoinsConstraintLayout);
+        leave(main);
+        settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -169,6 +183,11 @@ public class MainScreenTest extends AppHarness {
         assertEquals("120", text(row(posts, 0), R.id.socialtop_media_likeCount));
         assertEquals(View.GONE, row(posts, 0).findViewById(R.id.socialtop_media_viewImage).getVisibility());
         assertEquals(View.VISIBLE, row(posts, 1).findViewById(R.id.socialtop_media_viewImage).getVisibility());
+        RecyclerView.Adapter adapter = posts.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(posts, 0);
+        adapter.bindViewHolder(recycled, 1);
+        adapter.bindViewHolder(recycled, 0);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.socialtop_media_viewImage).getVisibility());
 
         click(row(posts, 0), R.id.socialtop_media_CardView);
         settle();
@@ -180,11 +199,21 @@ public class MainScreenTest extends AppHarness {
         assertEquals("Success !", text(done, R.id.socialtopDialogTitle));
         assertEquals("440", text(media.getWindow().getDecorView(), R.id.socialtop_other_coins_text));
 
+        CountDownLatch likesAnswered = new CountDownLatch(1);
+        SocialTopController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().endsWith("socialtop_likePrice2")) {
+                likesAnswered.countDown();
+            }
+        });
         click(row(posts, 1), R.id.socialtop_media_CardView);
-        settle();
-        ((RadioButton) sheet().findViewById(R.id.socialtop_view_radioButton)).setChecked(true);
-        settle();
+        assertTrue(likesAnswered.await(10, TimeUnit.SECONDS));
         ListView views = sheet().findViewById(R.id.socialtop_likeListView);
+        synchronized (server) { // the views list waits at the server while the likes answer is delivered
+            ((RadioButton) sheet().findViewById(R.id.socialtop_view_radioButton)).setChecked(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(views.getAdapter());
+        }
+        settle();
         assertEquals("500", text(row(views, 0), R.id.socialtop_like_amount));
         clickForDialog(row(views, 0), R.id.socialtop_order_like, R.id.socialtopDialogTitle);
         assertEquals("4", server.data().getAsJsonArray("orders").get(1).getAsJsonObject().get("media_type").getAsString());
@@ -204,6 +233,16 @@ public class MainScreenTest extends AppHarness {
         assertEquals("6", order.get("media_type").getAsString());
         assertEquals("300", order.get("wanted").getAsString());
         assertEquals("390", text(media.getWindow().getDecorView(), R.id.socialtop_other_coins_text));
+
+        manual = clickForDialog(media.getWindow().getDecorView(), R.id.socialtop_manual_submit, R.id.manual_dialog_url);
+        form = manual.getWindow().getDecorView();
+        ((android.widget.EditText) form.findViewById(R.id.manual_dialog_url)).setText("https://photos.example/p/Bq9");
+        ((android.widget.EditText) form.findViewById(R.id.manual_dialog_wanted)).setText("300");
+        click(form, R.id.manual_dialog_submit);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        leave(media);
+        settle();
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -119,7 +119,7 @@ public class SocialTopLoginActivity extends AppCompatActivity {
                     Toast.makeText(SocialTopLoginActivity.this, "username is blank", Toast.LENGTH_LONG).show();
                 }else{
                     login_progressBar.setVisibility(View.VISIBLE);
-                    socialTopLogin(login_username_editText.getText().toString());
+                    socialTopLogin(login_username_editText.getText().toString().trim());
                 }
             }
         });
@@ -164,7 +164,7 @@ public class SocialTopLoginActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 SocialTopUrls utilits = new SocialTopUrls();
                 utilits.SocialTopErrorHandling(SocialTopLoginActivity.this, error);
-
+                login_progressBar.setVisibility(View.GONE);
             }
         }) {
 
@@ -179,7 +179,7 @@ public class SocialTopLoginActivity extends AppCompatActivity {
                 Map<String, String> postMap = new HashMap<String, String>();
 
                 SocialTopEncrypt.AddToList("userid", SocialTopController.getInstance().getUserid());
-                SocialTopEncrypt.AddToList("username", login_username_editText.getText().toString());
+                SocialTopEncrypt.AddToList("username", login_username_editText.getText().toString().trim());
 
                 postMap.put("data", SocialTopEncrypt.GetData());
                 return postMap;
@@ -232,7 +232,7 @@ public class SocialTopLoginActivity extends AppCompatActivity {
 
     private void getPremiumFansReq(final String username, final ProgressDialog progress) {
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.POST,
-                SocialTopUrls.social_friends_req+username , new Response.Listener<String>() {
+                SocialTopUrls.social_friends_req+Uri.encode(username) , new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -292,6 +292,7 @@ public class SocialTopLoginActivity extends AppCompatActivity {
                                         login_progressBar.setVisibility(View.GONE);
                                         getLoginDialog("Error", "Account doesn't exist or this account can not be added", R.drawable.checkout_failure);
                                         e.printStackTrace();
+                                        return;
                                     }
 
                                 }
@@ -299,6 +300,10 @@ public class SocialTopLoginActivity extends AppCompatActivity {
                         }
                     }
                 }
+                // The page holds no profile data (a login wall or another layout).
+                progress.dismiss();
+                login_progressBar.setVisibility(View.GONE);
+                getLoginDialog("Error", "Account doesn't exist or this account can not be added", R.drawable.checkout_failure);
             }
         }, new Response.ErrorListener() {
 
@@ -352,5 +357,6 @@ public class SocialTopLoginActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SocialTopController.getInstance().getRequestQueue().cancelAll(reqTag);
     }
 }

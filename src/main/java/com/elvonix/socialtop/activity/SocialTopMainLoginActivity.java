@@ -303,6 +303,7 @@ public class SocialTopMainLoginActivity extends AppCompatActivity{
                 }
                 catch (JSONException e){
                     e.printStackTrace();
+                    getLoginDialog("Failure","Something went wrong, please try again later",R.drawable.checkout_failure);
                 }
             }
         }, new Response.ErrorListener() {

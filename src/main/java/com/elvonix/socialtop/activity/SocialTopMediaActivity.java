@@ -185,6 +185,8 @@ public class SocialTopMediaActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress.dismiss();
+                    getLikeOrderDialog("error", "Something went wrong, please try again later", R.drawable.checkout_failure);
                 }
 
             }
@@ -220,7 +222,7 @@ public class SocialTopMediaActivity extends AppCompatActivity {
             }
         };
 
-        SocialTopController.getInstance().addToRequestQueue(StringRequest, "");
+        SocialTopController.getInstance().addToRequestQueue(StringRequest, reqTag);
 
 
 
@@ -299,6 +301,8 @@ public class SocialTopMediaActivity extends AppCompatActivity {
             media_progressBar2.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
+            media_progressBar2.setVisibility(View.GONE);
+            Toast.makeText(this, "Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -307,5 +311,6 @@ public class SocialTopMediaActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        SocialTopController.getInstance().getRequestQueue().cancelAll(reqTag);
     }
 }

@@ -138,6 +138,7 @@ public class SocialTopRegisterActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getRegDialog("Failure","Something went wrong, please try again later",R.drawable.checkout_failure);
                 }
 
             }

@@ -62,13 +62,11 @@ public class SocialTopSplashActivity extends AppCompatActivity {
         splash_ProgressBar.setVisibility(View.VISIBLE);
         preferences = getSharedPreferences(PREFS_NAME, 0);
         gson = new GsonBuilder().create();
-        // Login runs only when both keys are stored in preferences and the controller already
-        // holds a non-empty user id and password; if the keys exist but either value is empty, no
-        // request is sent and no screen follows.
-        if (preferences.contains("SOCIALTOP_USER_ID") && preferences.contains("UNIQUE_PASS")) {
-            if(!SocialTopController.getInstance().getUserid().isEmpty() && !SocialTopController.getInstance().getPassword().isEmpty()){
-                socialtopLogin(SocialTopController.getInstance().getUserid(), SocialTopController.getInstance().getPassword());
-            }
+        // Login runs only when both keys are stored in preferences and the controller holds a
+        // non-empty user id and password; otherwise the user goes on as a new user.
+        if (preferences.contains("SOCIALTOP_USER_ID") && preferences.contains("UNIQUE_PASS")
+                && !SocialTopController.getInstance().getUserid().isEmpty() && !SocialTopController.getInstance().getPassword().isEmpty()) {
+            socialtopLogin(SocialTopController.getInstance().getUserid(), SocialTopController.getInstance().getPassword());
         } else {
             handler = new Handler();
             // Users without stored credentials see the splash for 3000 ms and then the
@@ -81,6 +79,15 @@ public class SocialTopSplashActivity extends AppCompatActivity {
                     finish();
                 }
             }, 3000);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A user who left within the 3 s isn't sent to the walkthrough.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

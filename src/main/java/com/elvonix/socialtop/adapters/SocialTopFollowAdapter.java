@@ -149,8 +149,10 @@ public class SocialTopFollowAdapter extends ArrayAdapter<SocialTopFollowModel> {
 
 
                         } catch (JSONException e) {
-                            // A reply without the expected JSON fields is only logged.
+                            // A reply without the expected JSON fields ends in the error dialog.
                             e.printStackTrace();
+                            fragment.socialtop_follow_progressBar.setVisibility(View.GONE);
+                            getCustomLayoutDialog("error", "Something went wrong, please try again later", R.drawable.checkout_failure);
                         }
 
                     }

@@ -168,9 +168,11 @@ public class SocialTopFreindsAdapter  extends ArrayAdapter<SocialTopFollowModel>
                             }
 
                         }catch (JSONException e){
-                            // A response missing "data", status_code, coins or message lands here.
-                            // No dialog is shown and the progress bar stays visible.
+                            // A response missing "data", status_code, coins or message lands here
+                            // and ends in the error dialog.
                             e.printStackTrace();
+                            ((MainActivity) context).socialtop_friends_progressBar.setVisibility(View.GONE);
+                            getCustomLayoutDialog("error","Something went wrong, please try again later",R.drawable.checkout_failure);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -169,9 +169,11 @@ public class SocialTopLikeAdapter extends ArrayAdapter<SocialTopLikeModel> {
                     }
 
                 } catch (JSONException e) {
-                    // On a body that is not the expected JSON, only the stack trace is printed;
-                    // the overlay stays visible and no dialog appears.
+                    // A body that is not the expected JSON hides the overlay and shows the error
+                    // dialog.
                     e.printStackTrace();
+                    ctx.socialtop_like_progressBar.setVisibility(View.GONE);
+                    getLikeOrderDialog("error", "Something went wrong, please try again later", R.drawable.checkout_failure);
                 }
             }
         }, new Response.ErrorListener() {

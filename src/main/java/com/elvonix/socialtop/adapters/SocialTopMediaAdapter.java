@@ -66,7 +66,8 @@ public class SocialTopMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     ArrayList<SocialTopLikeModel> viewList = new ArrayList<>();
 
     /**
-     * Tag under which price-list requests are queued.
+     * Tag under which price-list requests are queued. A new one cancels those before it, so a late
+     * answer can't rebind the newest sheet with another post or type.
      */
     String reqTag = "SocialTopHomeMediaAdapter";
 
@@ -99,14 +100,18 @@ public class SocialTopMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder = (PlaceViewHolder) holder;
 
 
-            // Nothing is set when the count is null.
+            // A null count clears the label, so a recycled row keeps no other post's count.
             if (item.getCount() != null) {
                 viewHolder.socialtop_media_likeCount.setText(String.valueOf(item.getCount()));
+            } else {
+                viewHolder.socialtop_media_likeCount.setText("");
             }
 
-            // Marks videos with the view indicator.
+            // Marks videos with the view indicator and hides it for other posts.
             if (item.isIs_video()) {
                 viewHolder.socialtop_media_viewImage.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.socialtop_media_viewImage.setVisibility(View.GONE);
             }
 
             // An image is loaded only for a non-empty thumbnail URL.
@@ -277,6 +282,7 @@ public class SocialTopMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         };
 
+        SocialTopController.getInstance().getRequestQueue().cancelAll(reqTag);
         SocialTopController.getInstance().addToRequestQueue(request, reqTag);
     }
 

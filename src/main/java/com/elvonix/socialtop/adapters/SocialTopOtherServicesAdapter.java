@@ -177,6 +177,8 @@ dialog.show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ((OtherServicesActivity)context).other_services_progressBar.setVisibility(View.GONE);
+                            getCustomLayoutDialog("error", "Something went wrong, please try again later", R.drawable.checkout_failure);
                         }
 
                     }

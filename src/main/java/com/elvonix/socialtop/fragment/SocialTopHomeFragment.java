@@ -378,7 +378,8 @@ public class SocialTopHomeFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // Answers still on their way would find no activity: they are dropped.
+        SocialTopController.getInstance().getRequestQueue().cancelAll(reqTag);
     }
 
 
@@ -471,9 +472,8 @@ public class SocialTopHomeFragment extends Fragment{
                     JSONObject obj = new JSONObject(response);
                     obj = obj.getJSONObject("data");
                     Integer statusCode = obj.getInt("status_code");
-                    // Read before the status check, so a response without "end_date" throws
-                    // JSONException and the list adapter is never set.
-                    vip_exp = obj.getString("end_date");
+                    // Read before the status check; a response without "end_date" leaves it empty.
+                    vip_exp = obj.optString("end_date");
 
                     if (statusCode == 200) {
                         JSONArray jArrVip = obj.getJSONArray("vip");
