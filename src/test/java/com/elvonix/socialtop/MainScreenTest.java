@@ -50,6 +50,15 @@ public class MainScreenTest extends AppHarness {
         click(row((RecyclerView) main.findViewById(R.id.homeRecyclerView), position), R.id.hashtags_row_imageView);
     }
 
+    /** Opens the posts screen's manual order dialog and fills in 300 for a post's URL. */
+    private static View manualOrderForm(SocialTopMediaActivity media) {
+        View form = clickForDialog(media.getWindow().getDecorView(), R.id.socialtop_manual_submit, R.id.manual_dialog_url)
+                .getWindow().getDecorView();
+        ((android.widget.EditText) form.findViewById(R.id.manual_dialog_url)).setText("https://photos.example/p/Bq9");
+        ((android.widget.EditText) form.findViewById(R.id.manual_dialog_wanted)).setText("300");
+        return form;
+    }
+
     private static View sheet() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -221,10 +230,7 @@ public class MainScreenTest extends AppHarness {
         Dialog manual = clickForDialog(media.getWindow().getDecorView(), R.id.socialtop_manual_submit, R.id.manual_dialog_url);
         click(manual.getWindow().getDecorView(), R.id.manual_dialog_submit);
         assertEquals("Please enter the url and like amount", ShadowToast.getTextOfLatestToast());
-        manual = clickForDialog(media.getWindow().getDecorView(), R.id.socialtop_manual_submit, R.id.manual_dialog_url);
-        View form = manual.getWindow().getDecorView();
-        ((android.widget.EditText) form.findViewById(R.id.manual_dialog_url)).setText("https://photos.example/p/Bq9");
-        ((android.widget.EditText) form.findViewById(R.id.manual_dialog_wanted)).setText("300");
+        View form = manualOrderForm(media);
         android.widget.RadioGroup group = form.findViewById(R.id.socialtop_like_radioGroup);
         ((RadioButton) group.getChildAt(1)).setChecked(true);
         Dialog accepted = clickForDialog(form, R.id.manual_dialog_submit, R.id.socialtopDialogTitle);
@@ -234,11 +240,7 @@ public class MainScreenTest extends AppHarness {
         assertEquals("300", order.get("wanted").getAsString());
         assertEquals("390", text(media.getWindow().getDecorView(), R.id.socialtop_other_coins_text));
 
-        manual = clickForDialog(media.getWindow().getDecorView(), R.id.socialtop_manual_submit, R.id.manual_dialog_url);
-        form = manual.getWindow().getDecorView();
-        ((android.widget.EditText) form.findViewById(R.id.manual_dialog_url)).setText("https://photos.example/p/Bq9");
-        ((android.widget.EditText) form.findViewById(R.id.manual_dialog_wanted)).setText("300");
-        click(form, R.id.manual_dialog_submit);
+        click(manualOrderForm(media), R.id.manual_dialog_submit);
         Dialog progress = ShadowDialog.getLatestDialog();
         leave(media);
         settle();
