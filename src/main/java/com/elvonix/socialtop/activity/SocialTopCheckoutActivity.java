@@ -224,13 +224,13 @@ public class SocialTopCheckoutActivity extends AppCompatActivity {
     };
 
     //In_app purchase
-    private void buyCoinsGoogle(final String gTranId, final String sign_eture, final String success_json) {
+    private void buyCoinsGoogle(final String gTranId, final String signature, final String success_json) {
 
         // The server reply is read as {"data":{"status_code":200,"coins":N}}. N is the new total
         // saved in the controller, while the dialog text uses the "coins" extra. For example,
         // after buying 500 stars the stored balance may be 1200, but the dialog says "500 stars
         // have been added".
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, SocialTopUrls.social_buyCoinsGoogle, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, SocialTopUrls.social_buyCoinsGoogle, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -285,7 +285,7 @@ public class SocialTopCheckoutActivity extends AppCompatActivity {
                 SocialTopEncrypt.AddToList("transaction_id",transaction_id);
                 SocialTopEncrypt.AddToList("google_transaction_id",gTranId);
                 SocialTopEncrypt.AddToList("price",price);
-                SocialTopEncrypt.AddToList("signature",sign_eture);
+                SocialTopEncrypt.AddToList("signature",signature);
                 SocialTopEncrypt.AddToList("success_json",success_json);
                 SocialTopEncrypt.AddToList("userid", SocialTopController.getInstance().getUserid());
                 params.put("data", SocialTopEncrypt.GetData());
@@ -293,7 +293,7 @@ public class SocialTopCheckoutActivity extends AppCompatActivity {
             }
 
         };
-        SocialTopController.getInstance().addToRequestQueue(jsObjRequest, reqTag);
+        SocialTopController.getInstance().addToRequestQueue(stringRequest, reqTag);
 
     }
 

@@ -87,13 +87,13 @@ public class SocialTopLoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-                String Subject;
+                String subject;
                 String id = "UserID: "+ SocialTopController.getInstance().getUserid();
                 String body = "------------Do Not Remove This------------\n"+id+"\n------------Do Not Remove This------------\nPlease write your queries below:";
                 sendIntent.setType("text/plain");
-                Subject = "Login help";
+                subject = "Login help";
                 sendIntent.putExtra(Intent.EXTRA_TEXT,  body );
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, Subject);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 sendIntent.setData(Uri.fromParts("mailto", "contact@support.example" , null));
                 try {
                     startActivity(sendIntent);
@@ -133,7 +133,7 @@ public class SocialTopLoginActivity extends AppCompatActivity {
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.show();
 
-        getPremiumFansReq(username,progress);
+        getProfilePageReq(username,progress);
     }
 
     private void addUserInfo() {
@@ -162,8 +162,8 @@ public class SocialTopLoginActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                SocialTopUrls utilits = new SocialTopUrls();
-                utilits.SocialTopErrorHandling(SocialTopLoginActivity.this, error);
+                SocialTopUrls socialTopUrls = new SocialTopUrls();
+                socialTopUrls.SocialTopErrorHandling(SocialTopLoginActivity.this, error);
                 login_progressBar.setVisibility(View.GONE);
             }
         }) {
@@ -192,14 +192,14 @@ public class SocialTopLoginActivity extends AppCompatActivity {
     }
 
 
-    private void getLoginDialog(final String TITLE, final String body, final int image){
+    private void getLoginDialog(final String title, final String body, final int image){
 
         dialog2 = new Dialog(this);
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setContentView(R.layout.social_top_dialog_layout);
         hashDialogTitle = (TextView)dialog2.findViewById(R.id.socialtopDialogTitle);
 
-        hashDialogTitle.setText(TITLE+" !");
+        hashDialogTitle.setText(title+" !");
 
         hashDialogText = (TextView)dialog2.findViewById(R.id.socialtopDialogText);
         hashDialogText.setText(body+" !");
@@ -230,7 +230,7 @@ public class SocialTopLoginActivity extends AppCompatActivity {
         dialog2.show();
     }
 
-    private void getPremiumFansReq(final String username, final ProgressDialog progress) {
+    private void getProfilePageReq(final String username, final ProgressDialog progress) {
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.POST,
                 SocialTopUrls.social_friends_req+Uri.encode(username) , new Response.Listener<String>() {
 
@@ -262,10 +262,10 @@ public class SocialTopLoginActivity extends AppCompatActivity {
                                         friendsModel = gson.fromJson(jsonObject.toString(), SocialTopFriendsModel.class);
 
                                         JSONObject jobj = new JSONObject(toModify);
-                                        JSONObject jobj_2 = jobj.getJSONObject("entry_data").getJSONArray("ProfilePage").getJSONObject
+                                        JSONObject timelineMedia = jobj.getJSONObject("entry_data").getJSONArray("ProfilePage").getJSONObject
                                                 (0).getJSONObject("graphql").getJSONObject("user").getJSONObject("edge_owner_to_timeline_media");
 
-                                        SocialTopController.getInstance().setJSONPosts(jobj_2.toString());
+                                        SocialTopController.getInstance().setJSONPosts(timelineMedia.toString());
 
                                         if (friendsModel.getEntry_data().getProfilePage().get(0).getGraphql().getUser().isIs_private() == true) {
                                             progress.dismiss();
@@ -309,8 +309,8 @@ public class SocialTopLoginActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                SocialTopUrls utilits = new SocialTopUrls();
-                utilits.SocialTopErrorHandling(SocialTopLoginActivity.this, error);
+                SocialTopUrls socialTopUrls = new SocialTopUrls();
+                socialTopUrls.SocialTopErrorHandling(SocialTopLoginActivity.this, error);
                 progress.dismiss();
                 login_progressBar.setVisibility(View.GONE);
                 if (error.networkResponse != null) {

@@ -182,57 +182,57 @@ public class SocialTopMainLoginActivity extends AppCompatActivity{
             public void onResponse(String response) {
                 // Hidden first so the spinner goes away whatever branch the response takes.
                 login_main_progressBar.setVisibility(View.GONE);
-                SocialTopSplashModel socialTopSignupModel = gson.fromJson(response, SocialTopSplashModel.class);
+                SocialTopSplashModel loginModel = gson.fromJson(response, SocialTopSplashModel.class);
                 // Only status_code 200 counts as success; any other code shows the server's
                 // message and stays on this screen with nothing stored.
-                if(socialTopSignupModel.getData().getStatus_code() == 200){
+                if(loginModel.getData().getStatus_code() == 200){
                     // The credentials are stored only after the server accepts them.
                     SocialTopController.getInstance().setPassword(login_pass);
                     SocialTopController.getInstance().setUserid(login_userid);
                     // Coins arrive as text and parseInt throws NumberFormatException unless the
                     // value is a base-10 int.
-                    SocialTopController.getInstance().setCoins(Integer.parseInt(socialTopSignupModel.getData().getCoins()));
-                    SocialTopController.getInstance().setSettings_link(socialTopSignupModel.getData().getConfig().getSettings_link());
-                    SocialTopController.getInstance().setMore_image_ad(socialTopSignupModel.getData().getConfig().getMore_image_ad());
+                    SocialTopController.getInstance().setCoins(Integer.parseInt(loginModel.getData().getCoins()));
+                    SocialTopController.getInstance().setSettings_link(loginModel.getData().getConfig().getSettings_link());
+                    SocialTopController.getInstance().setMore_image_ad(loginModel.getData().getConfig().getMore_image_ad());
                     // The like and follow values come from the server's slots 0 and 1
                     // respectively; the deduct values below use the same mapping.
-                    SocialTopController.getInstance().setCoin_value_like(socialTopSignupModel.getData().getConfig().getCoin_value_0());
-                    SocialTopController.getInstance().setCoin_value_follow(socialTopSignupModel.getData().getConfig().getCoin_value_1());
-                    SocialTopController.getInstance().setCoin_deduct_like(socialTopSignupModel.getData().getConfig().getCoin_deduct_0());
-                    SocialTopController.getInstance().setCoin_deduct_follow(socialTopSignupModel.getData().getConfig().getCoin_deduct_1());
-                    SocialTopController.getInstance().setAbout_us_link(socialTopSignupModel.getData().getConfig().getAbout_us());
-                    SocialTopController.getInstance().setTerms_of_service(socialTopSignupModel.getData().getConfig().getTerms_of_service());
-                    SocialTopController.getInstance().setFeedback_url(socialTopSignupModel.getData().getConfig().getFeedback_url());
-                    SocialTopController.getInstance().setRating_coins(socialTopSignupModel.getData().getConfig().getRating_coins());
-                    SocialTopController.getInstance().setDaily_coins(socialTopSignupModel.getData().getConfig().getDaily_coins());
-                    SocialTopController.getInstance().setFreecoinslink(socialTopSignupModel.getData().getConfig().getFree_coins_link());
-                    SocialTopController.getInstance().setPrivacypolicy(socialTopSignupModel.getData().getConfig().getPrivacy_policy_link());
-                    SocialTopController.getInstance().setShare_link(socialTopSignupModel.getData().getConfig().getShare_link());
-                    SocialTopController.getInstance().setFaq_link(socialTopSignupModel.getData().getConfig().getFaq_link());
-                    SocialTopController.getInstance().setShow_banner(socialTopSignupModel.getData().getConfig().getShow_banner());
-                    SocialTopController.getInstance().setBanner_image(socialTopSignupModel.getData().getConfig().getBanner_image());
-                    SocialTopController.getInstance().setBanner_desc(socialTopSignupModel.getData().getConfig().getBanner_desc());
-                    SocialTopController.getInstance().setBanner_link(socialTopSignupModel.getData().getConfig().getBanner_link());
-                    SocialTopController.getInstance().setHas_insta(socialTopSignupModel.getData().getConfig().getHas_insta());
+                    SocialTopController.getInstance().setCoin_value_like(loginModel.getData().getConfig().getCoin_value_0());
+                    SocialTopController.getInstance().setCoin_value_follow(loginModel.getData().getConfig().getCoin_value_1());
+                    SocialTopController.getInstance().setCoin_deduct_like(loginModel.getData().getConfig().getCoin_deduct_0());
+                    SocialTopController.getInstance().setCoin_deduct_follow(loginModel.getData().getConfig().getCoin_deduct_1());
+                    SocialTopController.getInstance().setAbout_us_link(loginModel.getData().getConfig().getAbout_us());
+                    SocialTopController.getInstance().setTerms_of_service(loginModel.getData().getConfig().getTerms_of_service());
+                    SocialTopController.getInstance().setFeedback_url(loginModel.getData().getConfig().getFeedback_url());
+                    SocialTopController.getInstance().setRating_coins(loginModel.getData().getConfig().getRating_coins());
+                    SocialTopController.getInstance().setDaily_coins(loginModel.getData().getConfig().getDaily_coins());
+                    SocialTopController.getInstance().setFreecoinslink(loginModel.getData().getConfig().getFree_coins_link());
+                    SocialTopController.getInstance().setPrivacypolicy(loginModel.getData().getConfig().getPrivacy_policy_link());
+                    SocialTopController.getInstance().setShare_link(loginModel.getData().getConfig().getShare_link());
+                    SocialTopController.getInstance().setFaq_link(loginModel.getData().getConfig().getFaq_link());
+                    SocialTopController.getInstance().setShow_banner(loginModel.getData().getConfig().getShow_banner());
+                    SocialTopController.getInstance().setBanner_image(loginModel.getData().getConfig().getBanner_image());
+                    SocialTopController.getInstance().setBanner_desc(loginModel.getData().getConfig().getBanner_desc());
+                    SocialTopController.getInstance().setBanner_link(loginModel.getData().getConfig().getBanner_link());
+                    SocialTopController.getInstance().setHas_insta(loginModel.getData().getConfig().getHas_insta());
 
-                    SocialTopController.getInstance().setBuy_deprecated(socialTopSignupModel.getData().getConfig().getBuy_deprecated());
+                    SocialTopController.getInstance().setBuy_deprecated(loginModel.getData().getConfig().getBuy_deprecated());
 
                     // The message and link are stored only when buy_deprecated is 1; otherwise the
                     // controller keeps whatever values it already held.
-                    if(socialTopSignupModel.getData().getConfig().getBuy_deprecated() == 1){
-                        SocialTopController.getInstance().setDeprecate_msg(socialTopSignupModel.getData().getConfig().getObsolete_msg());
-                        SocialTopController.getInstance().setDeprecate_link(socialTopSignupModel.getData().getConfig().getObsolete_this_link());
+                    if(loginModel.getData().getConfig().getBuy_deprecated() == 1){
+                        SocialTopController.getInstance().setDeprecate_msg(loginModel.getData().getConfig().getObsolete_msg());
+                        SocialTopController.getInstance().setDeprecate_link(loginModel.getData().getConfig().getObsolete_this_link());
                     }
 
-                    SocialTopController.getInstance().setDollar_value(socialTopSignupModel.getData().getConfig().getDollar_value());
-                    SocialTopController.getInstance().setSocial_media_link(socialTopSignupModel.getData().getConfig().getSocial_media_link());
+                    SocialTopController.getInstance().setDollar_value(loginModel.getData().getConfig().getDollar_value());
+                    SocialTopController.getInstance().setSocial_media_link(loginModel.getData().getConfig().getSocial_media_link());
 
                     // The obsolete check wins over facade; in that case no activity is started and
                     // this screen stays open behind the dialog.
-                    if(socialTopSignupModel.getData().getConfig().getObsolete_this() == 1){
+                    if(loginModel.getData().getConfig().getObsolete_this() == 1){
                         //deprecating this version
-                        deprecateDialog("Notification!",socialTopSignupModel.getData().getConfig().getObsolete_msg(),R.drawable.checkout_failure,socialTopSignupModel.getData().getConfig().getObsolete_this_link());
-                    }else if(socialTopSignupModel.getData().getConfig().getFacade() == 1){
+                        deprecateDialog("Notification!",loginModel.getData().getConfig().getObsolete_msg(),R.drawable.checkout_failure,loginModel.getData().getConfig().getObsolete_this_link());
+                    }else if(loginModel.getData().getConfig().getFacade() == 1){
                         Intent mainIntent = new Intent(SocialTopMainLoginActivity.this, SocialTopHashtagsActivity.class);
                         startActivity(mainIntent);
                         overridePendingTransition(0,0);
@@ -244,7 +244,7 @@ public class SocialTopMainLoginActivity extends AppCompatActivity{
                         finish();
                     }
                 }else{
-                    Toast.makeText(SocialTopMainLoginActivity.this, socialTopSignupModel.getData().getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(SocialTopMainLoginActivity.this, loginModel.getData().getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -88,8 +88,8 @@ public class SocialTopMediaActivity extends AppCompatActivity {
 
         media_progressBar2.setVisibility(View.VISIBLE);
         mediaRecyclerView = findViewById(R.id.OtherMediaRecyclerView);
-        GridLayoutManager mLayoutManager2 = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
-        mediaRecyclerView.setLayoutManager(mLayoutManager2);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
+        mediaRecyclerView.setLayoutManager(layoutManager);
         mediaRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mediaRecyclerView.setNestedScrollingEnabled(false);
 
@@ -164,7 +164,7 @@ public class SocialTopMediaActivity extends AppCompatActivity {
 
     private void orderManualLike(final String wanted, final String userid, final String media_image, final String username, final String media_code){
 
-        final StringRequest StringRequest = new StringRequest(Request.Method.POST,
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 SocialTopUrls.social_addOrder2, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -222,7 +222,7 @@ public class SocialTopMediaActivity extends AppCompatActivity {
             }
         };
 
-        SocialTopController.getInstance().addToRequestQueue(StringRequest, reqTag);
+        SocialTopController.getInstance().addToRequestQueue(stringRequest, reqTag);
 
 
 

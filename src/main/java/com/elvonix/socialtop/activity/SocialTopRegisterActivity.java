@@ -121,7 +121,7 @@ public class SocialTopRegisterActivity extends AppCompatActivity {
     }
     private void socialtopRegister(final String reg_userid,final String reg_password){
 
-        final StringRequest StringRequest = new StringRequest(Request.Method.POST,
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 SocialTopUrls.register_user, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -165,7 +165,7 @@ public class SocialTopRegisterActivity extends AppCompatActivity {
             }
         };
 
-        SocialTopController.getInstance().addToRequestQueue(StringRequest, reqTag);
+        SocialTopController.getInstance().addToRequestQueue(stringRequest, reqTag);
 
     }
 }

@@ -95,58 +95,58 @@ public class SocialTopSplashActivity extends AppCompatActivity {
      * Posts the stored credentials to the login URL and, on status 200, copies the user and config
      * values into the controller before choosing the next screen.
      */
-    private void socialtopLogin(final String login_userid1, final String login_pass1) {
+    private void socialtopLogin(final String login_userid, final String login_pass) {
         StringRequest request = new StringRequest(Request.Method.POST, SocialTopUrls.attempt_login, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The progress bar is hidden before parsing, so it is gone on both the success and
                 // the failure branch.
                 splash_ProgressBar.setVisibility(View.GONE);
-                final SocialTopSplashModel texting = gson.fromJson(response, SocialTopSplashModel.class);
+                final SocialTopSplashModel loginModel = gson.fromJson(response, SocialTopSplashModel.class);
                 // Check the status code in the response
-                if(texting.getData().getStatus_code() == 200){
-                    SocialTopController.getInstance().setPassword(login_pass1);
-                    SocialTopController.getInstance().setUserid(login_userid1);
+                if(loginModel.getData().getStatus_code() == 200){
+                    SocialTopController.getInstance().setPassword(login_pass);
+                    SocialTopController.getInstance().setUserid(login_userid);
                     // Coins arrive as a string; a value that is not a plain integer makes parseInt
                     // throw inside this listener.
-                    SocialTopController.getInstance().setCoins(Integer.parseInt(texting.getData().getCoins()));
-                    SocialTopController.getInstance().setSettings_link(texting.getData().getConfig().getSettings_link());
-                    SocialTopController.getInstance().setMore_image_ad(texting.getData().getConfig().getMore_image_ad());
-                    SocialTopController.getInstance().setCoin_value_like(texting.getData().getConfig().getCoin_value_0());
-                    SocialTopController.getInstance().setCoin_value_follow(texting.getData().getConfig().getCoin_value_1());
-                    SocialTopController.getInstance().setCoin_deduct_like(texting.getData().getConfig().getCoin_deduct_0());
-                    SocialTopController.getInstance().setCoin_deduct_follow(texting.getData().getConfig().getCoin_deduct_1());
-                    SocialTopController.getInstance().setAbout_us_link(texting.getData().getConfig().getAbout_us());
-                    SocialTopController.getInstance().setTerms_of_service(texting.getData().getConfig().getTerms_of_service());
-                    SocialTopController.getInstance().setFeedback_url(texting.getData().getConfig().getFeedback_url());
-                    SocialTopController.getInstance().setRating_coins(texting.getData().getConfig().getRating_coins());
-                    SocialTopController.getInstance().setDaily_coins(texting.getData().getConfig().getDaily_coins());
-                    SocialTopController.getInstance().setFreecoinslink(texting.getData().getConfig().getFree_coins_link());
-                    SocialTopController.getInstance().setPrivacypolicy(texting.getData().getConfig().getPrivacy_policy_link());
-                    SocialTopController.getInstance().setShare_link(texting.getData().getConfig().getShare_link());
-                    SocialTopController.getInstance().setFaq_link(texting.getData().getConfig().getFaq_link());
-                    SocialTopController.getInstance().setShow_banner(texting.getData().getConfig().getShow_banner());
-                    SocialTopController.getInstance().setBanner_image(texting.getData().getConfig().getBanner_image());
-                    SocialTopController.getInstance().setBanner_desc(texting.getData().getConfig().getBanner_desc());
-                    SocialTopController.getInstance().setBanner_link(texting.getData().getConfig().getBanner_link());
-                    SocialTopController.getInstance().setHas_insta(texting.getData().getConfig().getHas_insta());
-                    SocialTopController.getInstance().setBuy_deprecated(texting.getData().getConfig().getBuy_deprecated());
+                    SocialTopController.getInstance().setCoins(Integer.parseInt(loginModel.getData().getCoins()));
+                    SocialTopController.getInstance().setSettings_link(loginModel.getData().getConfig().getSettings_link());
+                    SocialTopController.getInstance().setMore_image_ad(loginModel.getData().getConfig().getMore_image_ad());
+                    SocialTopController.getInstance().setCoin_value_like(loginModel.getData().getConfig().getCoin_value_0());
+                    SocialTopController.getInstance().setCoin_value_follow(loginModel.getData().getConfig().getCoin_value_1());
+                    SocialTopController.getInstance().setCoin_deduct_like(loginModel.getData().getConfig().getCoin_deduct_0());
+                    SocialTopController.getInstance().setCoin_deduct_follow(loginModel.getData().getConfig().getCoin_deduct_1());
+                    SocialTopController.getInstance().setAbout_us_link(loginModel.getData().getConfig().getAbout_us());
+                    SocialTopController.getInstance().setTerms_of_service(loginModel.getData().getConfig().getTerms_of_service());
+                    SocialTopController.getInstance().setFeedback_url(loginModel.getData().getConfig().getFeedback_url());
+                    SocialTopController.getInstance().setRating_coins(loginModel.getData().getConfig().getRating_coins());
+                    SocialTopController.getInstance().setDaily_coins(loginModel.getData().getConfig().getDaily_coins());
+                    SocialTopController.getInstance().setFreecoinslink(loginModel.getData().getConfig().getFree_coins_link());
+                    SocialTopController.getInstance().setPrivacypolicy(loginModel.getData().getConfig().getPrivacy_policy_link());
+                    SocialTopController.getInstance().setShare_link(loginModel.getData().getConfig().getShare_link());
+                    SocialTopController.getInstance().setFaq_link(loginModel.getData().getConfig().getFaq_link());
+                    SocialTopController.getInstance().setShow_banner(loginModel.getData().getConfig().getShow_banner());
+                    SocialTopController.getInstance().setBanner_image(loginModel.getData().getConfig().getBanner_image());
+                    SocialTopController.getInstance().setBanner_desc(loginModel.getData().getConfig().getBanner_desc());
+                    SocialTopController.getInstance().setBanner_link(loginModel.getData().getConfig().getBanner_link());
+                    SocialTopController.getInstance().setHas_insta(loginModel.getData().getConfig().getHas_insta());
+                    SocialTopController.getInstance().setBuy_deprecated(loginModel.getData().getConfig().getBuy_deprecated());
                     // The deprecation message and link are copied only when buy_deprecated is 1;
                     // otherwise the controller keeps whatever values it had before.
-                    if(texting.getData().getConfig().getBuy_deprecated() == 1){
-                        SocialTopController.getInstance().setDeprecate_msg(texting.getData().getConfig().getObsolete_msg());
-                        SocialTopController.getInstance().setDeprecate_link(texting.getData().getConfig().getObsolete_this_link());
+                    if(loginModel.getData().getConfig().getBuy_deprecated() == 1){
+                        SocialTopController.getInstance().setDeprecate_msg(loginModel.getData().getConfig().getObsolete_msg());
+                        SocialTopController.getInstance().setDeprecate_link(loginModel.getData().getConfig().getObsolete_this_link());
                     }
-                    SocialTopController.getInstance().setDollar_value(texting.getData().getConfig().getDollar_value());
-                    SocialTopController.getInstance().setSocial_media_link(texting.getData().getConfig().getSocial_media_link());
+                    SocialTopController.getInstance().setDollar_value(loginModel.getData().getConfig().getDollar_value());
+                    SocialTopController.getInstance().setSocial_media_link(loginModel.getData().getConfig().getSocial_media_link());
                     // When obsolete_this is 1 the dialog is shown and this activity is not
                     // finished, so the user stays on the splash screen.
-                    if(texting.getData().getConfig().getObsolete_this() == 1){
-                        deprecateDialog("Notification!", texting.getData().getConfig().getObsolete_msg(), R.drawable.checkout_failure, texting.getData().getConfig().getObsolete_this_link());
+                    if(loginModel.getData().getConfig().getObsolete_this() == 1){
+                        deprecateDialog("Notification!", loginModel.getData().getConfig().getObsolete_msg(), R.drawable.checkout_failure, loginModel.getData().getConfig().getObsolete_this_link());
                     } else {
                         // The facade flag picks the next screen: 1 opens the hashtags screen, any
                         // other value opens the login screen.
-                        if(texting.getData().getConfig().getFacade() == 1){
+                        if(loginModel.getData().getConfig().getFacade() == 1){
                             Intent intent = new Intent(SocialTopSplashActivity.this, SocialTopHashtagsActivity.class);
                             startActivity(intent);
                             // Passing 0 for both animations switches off the transition between
@@ -163,7 +163,7 @@ public class SocialTopSplashActivity extends AppCompatActivity {
                 } else {
                     // On a non-200 status only the server message is shown; the splash stays open
                     // with its progress bar already hidden.
-                    Toast.makeText(SocialTopSplashActivity.this, texting.getData().getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(SocialTopSplashActivity.this, loginModel.getData().getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -185,8 +185,8 @@ public class SocialTopSplashActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 // The two fields go into SocialTopEncrypt before GetData is read, so this order
                 // matters, and only the single "data" field is posted.
-                SocialTopEncrypt.AddToList("login_userid", login_userid1);
-                SocialTopEncrypt.AddToList("login_pass", login_pass1);
+                SocialTopEncrypt.AddToList("login_userid", login_userid);
+                SocialTopEncrypt.AddToList("login_pass", login_pass);
                 params.put("data", SocialTopEncrypt.GetData());
                 return params;
             }

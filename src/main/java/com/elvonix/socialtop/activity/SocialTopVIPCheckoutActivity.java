@@ -48,7 +48,7 @@ public class SocialTopVIPCheckoutActivity extends AppCompatActivity {
     private Button vip_checkoutBack;
     private String wanted, price, days, transaction_id;
     String reqTag = "SocialTopCheckoutActivity";
-    String previous_coins = "";
+    String previous_fans = "";
     private String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
     IabHelper mHelper;
     private static int RC_REQUEST = 1000;
@@ -67,7 +67,7 @@ public class SocialTopVIPCheckoutActivity extends AppCompatActivity {
         vip_checkout_price = (TextView) findViewById(R.id.vip_checkout_price);
         vip_checkout_image = (ImageView) findViewById(R.id.vip_checkout_image);
 
-        previous_coins = String.valueOf(SocialTopController.getInstance().getFollowers());
+        previous_fans = String.valueOf(SocialTopController.getInstance().getFollowers());
 
         //Get data from the starting intent
         Intent intent = getIntent();
@@ -191,7 +191,7 @@ public class SocialTopVIPCheckoutActivity extends AppCompatActivity {
                                       IabResult result) {
 
             if (result.isSuccess()) {
-                buyCoinsGoogle(purchase.getOrderId(), purchase.getSignature(), purchase.getOriginalJson());
+                buyVipGoogle(purchase.getOrderId(), purchase.getSignature(), purchase.getOriginalJson());
             } else {
                 checoutProgressbar.setVisibility(View.GONE);
                 getSuccessFailureDialog("Failure", "Your order is failed", " Please contact us if money has been deducted", "We are sorry!", R.drawable.checkout_failure);
@@ -209,7 +209,7 @@ public class SocialTopVIPCheckoutActivity extends AppCompatActivity {
     }
 
 
-    private void buyCoinsGoogle(final String gTranId, final String signature, final String success_json) {
+    private void buyVipGoogle(final String gTranId, final String signature, final String success_json) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, SocialTopUrls.social_buyVipGoogle,
                 new Response.Listener<String>() {
@@ -259,7 +259,7 @@ public class SocialTopVIPCheckoutActivity extends AppCompatActivity {
                 SocialTopEncrypt.AddToList("signature", signature);
                 SocialTopEncrypt.AddToList("payment_json", success_json);
                 SocialTopEncrypt.AddToList("media_id", SocialTopController.getInstance().getOut_userid());
-                SocialTopEncrypt.AddToList("previous_fans", previous_coins);
+                SocialTopEncrypt.AddToList("previous_fans", previous_fans);
                 params.put("data", SocialTopEncrypt.GetData());
                 return params;
             }

@@ -56,17 +56,17 @@ public class SocialTopCoinsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof ItemViewHolder) {
             final SocialTopBuyCoinsRep socialTopBuyCoinsRep = buyCoinsArrayList.get(position);
 
-            ItemViewHolder ViewHolder = (ItemViewHolder) holder;
-            ViewHolder.socialtopCoinsText.setText(socialTopBuyCoinsRep.coins_value + " stars");
-            ViewHolder.socialtopPromoOff.setText(socialTopBuyCoinsRep.discount + "%");
-            ViewHolder.socialtopGetCoinsButton.setText("$ " + socialTopBuyCoinsRep.price);
+            ItemViewHolder viewHolder = (ItemViewHolder) holder;
+            viewHolder.socialtopCoinsText.setText(socialTopBuyCoinsRep.coins_value + " stars");
+            viewHolder.socialtopPromoOff.setText(socialTopBuyCoinsRep.discount + "%");
+            viewHolder.socialtopGetCoinsButton.setText("$ " + socialTopBuyCoinsRep.price);
 
             // The row's own context is used to start checkout from the hosting screen.
-            final Context context = ViewHolder.socialtopBuyConsLayout.getContext();
+            final Context context = viewHolder.socialtopBuyConsLayout.getContext();
 
             // The row and the button start the same checkout. Keep the extras and their keys
             // ("coins", "price", "transaction_id") the same in both handlers.
-            ViewHolder.socialtopBuyConsLayout.setOnClickListener(new View.OnClickListener() {
+            viewHolder.socialtopBuyConsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SocialTopCheckoutActivity.class);
@@ -77,7 +77,7 @@ public class SocialTopCoinsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-            ViewHolder.socialtopGetCoinsButton.setOnClickListener(new View.OnClickListener() {
+            viewHolder.socialtopGetCoinsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SocialTopCheckoutActivity.class);

@@ -84,13 +84,13 @@ public class SocialTopDailyFansAdapter extends ArrayAdapter<SocialTopDailyFansMo
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.socialtop_vip_row_layout, parent, false);
 
-        final SocialTopDailyFansModel followModel = list.get(position);
+        final SocialTopDailyFansModel dailyFansModel = list.get(position);
         TextView daily_fans_amount = (TextView) rowView.findViewById(R.id.daily_fans_amount);
         TextView days = (TextView) rowView.findViewById(R.id.daily_fans_days);
         Button daily_fans_price = (Button) rowView.findViewById(R.id.daily_fans_price);
-        daily_fans_amount.setText(followModel.fans + " fans/day");
-        days.setText(followModel.days + " days");
-        daily_fans_price.setText("$" + followModel.price);
+        daily_fans_amount.setText(dailyFansModel.fans + " fans/day");
+        days.setText(dailyFansModel.days + " days");
+        daily_fans_price.setText("$" + dailyFansModel.price);
         // Checkout is reached only through "Yes". "No" just closes the confirmation.
         daily_fans_price.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -105,10 +105,10 @@ public class SocialTopDailyFansAdapter extends ArrayAdapter<SocialTopDailyFansMo
                               // fans and days are put as strings, while price and transaction_id
                               // are put with their own types. Checkout has to read each one with
                               // the matching getter.
-                              intent.putExtra("wanted", String.valueOf(followModel.fans));
-                              intent.putExtra("price",  followModel.price);
-                              intent.putExtra("days",  String.valueOf(followModel.days));
-                              intent.putExtra("transaction_id",  followModel.transaction_id);
+                              intent.putExtra("wanted", String.valueOf(dailyFansModel.fans));
+                              intent.putExtra("price",  dailyFansModel.price);
+                              intent.putExtra("days",  String.valueOf(dailyFansModel.days));
+                              intent.putExtra("transaction_id",  dailyFansModel.transaction_id);
                               context.startActivity(intent);
                           }})
                       .setNegativeButton("No", null).show();
@@ -124,7 +124,7 @@ public class SocialTopDailyFansAdapter extends ArrayAdapter<SocialTopDailyFansMo
     private void orderVipItem(final String wanted, final String cost,
                               final String userid, final String user_name,
                               final int sub_days) {
-        StringRequest str = new StringRequest(Request.Method.POST, SocialTopUrls.social_vipOrder,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, SocialTopUrls.social_vipOrder,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -180,7 +180,7 @@ public class SocialTopDailyFansAdapter extends ArrayAdapter<SocialTopDailyFansMo
             }
         };
 
-        SocialTopController.getInstance().addToRequestQueue(str, "");
+        SocialTopController.getInstance().addToRequestQueue(stringRequest, "");
     }
 
     /**

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SocialTopFansTypeAdapter extends ArrayAdapter<SocialTopFansTypeModel> {
     Context context;
-    LayoutInflater flater;
+    LayoutInflater inflater;
     private List<SocialTopFansTypeModel> list;
     Dialog dialog;
     TextView hashDialogTitle;
@@ -75,30 +75,30 @@ public class SocialTopFansTypeAdapter extends ArrayAdapter<SocialTopFansTypeMode
         return rowview(convertView, position);
     }
 
-    private class viewHolder {
+    private class ViewHolder {
         TextView spinner_text;
     }
 
     /**
      * Reuses convertView when one is given and takes the holder from its tag. Only rows built here
-     * carry a viewHolder tag, which the cast relies on.
+     * carry a ViewHolder tag, which the cast relies on.
      */
     public View rowview(View convertView,int position){
         SocialTopFansTypeModel rowItem = getItem(position);
-        viewHolder holder ;
+        ViewHolder holder ;
         View rowview = convertView;
         if( rowview==null){
 
-            holder = new viewHolder();
-            flater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            holder = new ViewHolder();
+            inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with no parent, so the spinner's layout params are not applied to the row
             // root.
-            rowview = flater.inflate(R.layout.socialtop_spinner_item, null,false);
+            rowview = inflater.inflate(R.layout.socialtop_spinner_item, null,false);
             holder.spinner_text = (TextView) rowview.findViewById(R.id.spinner_text);
             rowview.setTag(holder);
         }
         else{
-            holder =(viewHolder) rowview.getTag();
+            holder =(ViewHolder) rowview.getTag();
         }
         holder.spinner_text.setText(rowItem.fan_desc);
         return rowview;

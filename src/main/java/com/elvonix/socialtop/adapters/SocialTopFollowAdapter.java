@@ -125,7 +125,7 @@ public class SocialTopFollowAdapter extends ArrayAdapter<SocialTopFollowModel> {
     private void orderFollowItem(final String wanted, final String cost,
                              final String userid, final String media_id, final String media_image,
                              final String username, final String previous_fans, final String id) {
-        StringRequest str = new StringRequest(Request.Method.POST, SocialTopUrls.social_addOrder,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, SocialTopUrls.social_addOrder,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -193,7 +193,7 @@ public class SocialTopFollowAdapter extends ArrayAdapter<SocialTopFollowModel> {
             }
         };
 
-        SocialTopController.getInstance().addToRequestQueue(str, "");
+        SocialTopController.getInstance().addToRequestQueue(stringRequest, "");
     }
 
     /**

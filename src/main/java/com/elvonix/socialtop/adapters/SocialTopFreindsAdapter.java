@@ -149,22 +149,22 @@ public class SocialTopFreindsAdapter  extends ArrayAdapter<SocialTopFollowModel>
 
                         try{
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONObject objc = jsonObject.getJSONObject("data");
+                            JSONObject data = jsonObject.getJSONObject("data");
 
                             // Success is decided by status_code inside "data", not by the HTTP
                             // status. Any other code shows the server's message in the error
                             // dialog.
-                            if(objc.getInt("status_code") == 200){
+                            if(data.getInt("status_code") == 200){
                                 ((MainActivity) context).socialtop_friends_progressBar.setVisibility(View.GONE);
                                 // The new balance comes from the server and updates both the
                                 // controller and the header text.
-                                SocialTopController.getInstance().setCoins(objc.getInt("coins"));
-                                MainActivity.coins_value.setText(""+objc.getInt("coins"));
+                                SocialTopController.getInstance().setCoins(data.getInt("coins"));
+                                MainActivity.coins_value.setText(""+data.getInt("coins"));
                                 getCustomLayoutDialog("Success","Congratulations!. Your order has been accepted.",R.drawable.checkout_success);
 
                             }else{
                                 ((MainActivity) context).socialtop_friends_progressBar.setVisibility(View.GONE);
-                                getCustomLayoutDialog("error",objc.getString("message"),R.drawable.checkout_failure);
+                                getCustomLayoutDialog("error",data.getString("message"),R.drawable.checkout_failure);
                             }
 
                         }catch (JSONException e){

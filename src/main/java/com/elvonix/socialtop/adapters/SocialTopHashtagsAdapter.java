@@ -33,8 +33,8 @@ public class SocialTopHashtagsAdapter extends RecyclerView.Adapter<RecyclerView.
         this.itemClickListener = itemClickListener;
     }
 
-    public SocialTopHashtagsAdapter(ArrayList<SocialTopHashtagsGSONModel> productList) {
-        this.hashtagsCatList = productList;
+    public SocialTopHashtagsAdapter(ArrayList<SocialTopHashtagsGSONModel> hashtagsCatList) {
+        this.hashtagsCatList = hashtagsCatList;
     }
 
 
@@ -45,30 +45,30 @@ public class SocialTopHashtagsAdapter extends RecyclerView.Adapter<RecyclerView.
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.socialtop_hashtags_row, parent, false);
 
-        return new PlaceViewHolder(v);
+        return new CategoryViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
 
-        // onCreateViewHolder only ever returns PlaceViewHolder, so this check always passes.
-        if (holder instanceof PlaceViewHolder) {
+        // onCreateViewHolder only ever returns CategoryViewHolder, so this check always passes.
+        if (holder instanceof CategoryViewHolder) {
 
-            final PlaceViewHolder holder1 = (PlaceViewHolder) holder;
+            final CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
             final SocialTopHashtagsGSONModel category = hashtagsCatList.get(position);
 
-            holder1.hashtags_row_textView.setText(category.name);
+            categoryHolder.hashtags_row_textView.setText(category.name);
             // context is taken from the bound view and reused by the click handler and
             // hashtagsBottomDialog. It stays null until the first bind, which is always before any
             // tap.
-            context = holder1.hashtags_row_internal_imageView.getContext();
+            context = categoryHolder.hashtags_row_internal_imageView.getContext();
 
             // category.image is a drawable name, resolved to a resource id through SocialTopUtils.
             int groupButtonImage = SocialTopUtils.getDrawableInt(context,category.image);
-            SocialTopUtils.setImageToImageView(context,holder1.hashtags_row_internal_imageView,groupButtonImage);
+            SocialTopUtils.setImageToImageView(context,categoryHolder.hashtags_row_internal_imageView,groupButtonImage);
 
             final int main_image =  SocialTopUtils.getDrawableInt(context,"square_image");
-            holder1.hashtags_row_imageView.setOnClickListener(new View.OnClickListener() {
+            categoryHolder.hashtags_row_imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -109,12 +109,12 @@ public class SocialTopHashtagsAdapter extends RecyclerView.Adapter<RecyclerView.
 
     }
 
-    public class PlaceViewHolder extends RecyclerView.ViewHolder {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView hashtags_row_internal_imageView,hashtags_row_imageView;
         public TextView hashtags_row_textView;
 
-        public PlaceViewHolder(View view) {
+        public CategoryViewHolder(View view) {
             super(view);
             hashtags_row_internal_imageView = (ImageView) view.findViewById(R.id.hashtags_row_internal_imageView);
             hashtags_row_textView = (TextView) view.findViewById(R.id.hashtags_row_textView);

@@ -38,8 +38,8 @@ public class SocialTopHomeAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * fragment receives the Fans tap, so it has to be the fragment that hosts this list.
      */
-    public SocialTopHomeAdapter(ArrayList<SocialTopHashtagsGSONModel> productList,SocialTopHomeFragment fragment) {
-        this.hashtagsCatList = productList;
+    public SocialTopHomeAdapter(ArrayList<SocialTopHashtagsGSONModel> hashtagsCatList,SocialTopHomeFragment fragment) {
+        this.hashtagsCatList = hashtagsCatList;
         this.fragment = fragment;
     }
 
@@ -51,27 +51,27 @@ public class SocialTopHomeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.socialtop_hashtags_row, parent, false);
 
-        return new SocialTopHomeAdapter.PlaceViewHolder(v);
+        return new SocialTopHomeAdapter.CategoryViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
 
-        if (holder instanceof SocialTopHomeAdapter.PlaceViewHolder) {
+        if (holder instanceof SocialTopHomeAdapter.CategoryViewHolder) {
 
-            final SocialTopHomeAdapter.PlaceViewHolder holder1 = (SocialTopHomeAdapter.PlaceViewHolder) holder;
+            final SocialTopHomeAdapter.CategoryViewHolder categoryHolder = (SocialTopHomeAdapter.CategoryViewHolder) holder;
             final SocialTopHashtagsGSONModel category = hashtagsCatList.get(position);
 
-            holder1.hashtags_row_textView.setText(category.name);
+            categoryHolder.hashtags_row_textView.setText(category.name);
             // context comes from the bound view, and the startActivity calls below use it. It is
             // null until the first row is bound.
-            context = holder1.hashtags_row_internal_imageView.getContext();
+            context = categoryHolder.hashtags_row_internal_imageView.getContext();
 
             int groupButtonImage = SocialTopUtils.getDrawableInt(context,category.image);
-            SocialTopUtils.setImageToImageView(context,holder1.hashtags_row_internal_imageView,groupButtonImage);
+            SocialTopUtils.setImageToImageView(context,categoryHolder.hashtags_row_internal_imageView,groupButtonImage);
 
             final int main_image =  SocialTopUtils.getDrawableInt(context,"square_image");
-            holder1.hashtags_row_imageView.setOnClickListener(new View.OnClickListener() {
+            categoryHolder.hashtags_row_imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -96,12 +96,12 @@ public class SocialTopHomeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     }
 
-    public class PlaceViewHolder extends RecyclerView.ViewHolder {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView hashtags_row_internal_imageView,hashtags_row_imageView;
         public TextView hashtags_row_textView;
 
-        public PlaceViewHolder(View view) {
+        public CategoryViewHolder(View view) {
             super(view);
             hashtags_row_internal_imageView = (ImageView) view.findViewById(R.id.hashtags_row_internal_imageView);
             hashtags_row_textView = (TextView) view.findViewById(R.id.hashtags_row_textView);

@@ -53,7 +53,7 @@ public class SocialTopLikeAdapter extends ArrayAdapter<SocialTopLikeModel> {
 
     SocialTopPostsModel mediaItem;
 
-    SocialTopMediaAdapter ctx;
+    SocialTopMediaAdapter mediaAdapter;
     String type;
 
     /**
@@ -61,13 +61,13 @@ public class SocialTopLikeAdapter extends ArrayAdapter<SocialTopLikeModel> {
      * the order. adapter is the media adapter whose progress overlay is shown and hidden around an
      * order.
      */
-    public SocialTopLikeAdapter(@NonNull Context context, int resource, @NonNull ArrayList<SocialTopLikeModel> list, SocialTopPostsModel item, SocialTopMediaAdapter adapter, String type1) {
+    public SocialTopLikeAdapter(@NonNull Context context, int resource, @NonNull ArrayList<SocialTopLikeModel> list, SocialTopPostsModel item, SocialTopMediaAdapter adapter, String type) {
         super(context, resource, list);
         this.context = context;
         this.list = list;
         this.mediaItem = item;
-        this.ctx=adapter;
-        this.type=type1;
+        this.mediaAdapter=adapter;
+        this.type=type;
 
     }
 
@@ -113,7 +113,7 @@ public class SocialTopLikeAdapter extends ArrayAdapter<SocialTopLikeModel> {
         socialtop_order_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ctx.socialtop_like_progressBar.setVisibility(View.VISIBLE);
+                mediaAdapter.socialtop_like_progressBar.setVisibility(View.VISIBLE);
 
 
                 // Private accounts never send a request; they only get the error dialog.
@@ -122,7 +122,7 @@ public class SocialTopLikeAdapter extends ArrayAdapter<SocialTopLikeModel> {
                             mediaItem.getId(), mediaItem.getThumbnail_src(),
                             SocialTopController.getInstance().getOut_username(),mediaItem.getShortcode());
                 } else {
-                    ctx.socialtop_like_progressBar.setVisibility(View.GONE);
+                    mediaAdapter.socialtop_like_progressBar.setVisibility(View.GONE);
                     getLikeOrderDialog("error", "Your account is private. Private account doesn't work!!", R.drawable.checkout_failure);
 
                 }
@@ -156,7 +156,7 @@ public class SocialTopLikeAdapter extends ArrayAdapter<SocialTopLikeModel> {
                     // Success is judged by data.status_code in the body, not by the HTTP status.
                     // Any other code shows the server's message.
                     if (data.getInt("status_code") == 200) {
-                        ctx.socialtop_like_progressBar.setVisibility(View.GONE);
+                        mediaAdapter.socialtop_like_progressBar.setVisibility(View.GONE);
                         // The balance returned by the server replaces the stored coins and the
                         // header text. The cast requires context to be a SocialTopMediaActivity.
                         SocialTopController.getInstance().setCoins(data.getInt("coins"));
@@ -164,7 +164,7 @@ public class SocialTopLikeAdapter extends ArrayAdapter<SocialTopLikeModel> {
                         getLikeOrderDialog("Success", "Congratulations!. Your order has been accepted.", R.drawable.checkout_success);
 
                     } else {
-                        ctx.socialtop_like_progressBar.setVisibility(View.GONE);
+                        mediaAdapter.socialtop_like_progressBar.setVisibility(View.GONE);
                         getLikeOrderDialog("error", data.getString("message"), R.drawable.checkout_failure);
                     }
 
@@ -172,7 +172,7 @@ public class SocialTopLikeAdapter extends ArrayAdapter<SocialTopLikeModel> {
                     // A body that is not the expected JSON hides the overlay and shows the error
                     // dialog.
                     e.printStackTrace();
-                    ctx.socialtop_like_progressBar.setVisibility(View.GONE);
+                    mediaAdapter.socialtop_like_progressBar.setVisibility(View.GONE);
                     getLikeOrderDialog("error", "Something went wrong, please try again later", R.drawable.checkout_failure);
                 }
             }
@@ -181,7 +181,7 @@ public class SocialTopLikeAdapter extends ArrayAdapter<SocialTopLikeModel> {
             public void onErrorResponse(VolleyError error) {
                 // Error reporting is handed to SocialTopUrls, and then the overlay is hidden.
                 new SocialTopUrls().SocialTopErrorHandling(context, error);
-                ctx.socialtop_like_progressBar.setVisibility(View.GONE);
+                mediaAdapter.socialtop_like_progressBar.setVisibility(View.GONE);
 
             }
         }) {

@@ -85,7 +85,7 @@ public class SocialTopMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.socialtop_media_row, parent, false);
-        RecyclerView.ViewHolder viewHolder = new PlaceViewHolder(layoutView);
+        RecyclerView.ViewHolder viewHolder = new MediaViewHolder(layoutView);
         return viewHolder;
 
     }
@@ -93,11 +93,11 @@ public class SocialTopMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
-        PlaceViewHolder viewHolder;
+        MediaViewHolder viewHolder;
 
-        if (holder instanceof PlaceViewHolder) {
+        if (holder instanceof MediaViewHolder) {
             final SocialTopPostsModel item = itemList.get(position);
-            viewHolder = (PlaceViewHolder) holder;
+            viewHolder = (MediaViewHolder) holder;
 
 
             // A null count clears the label, so a recycled row keeps no other post's count.
@@ -206,16 +206,16 @@ public class SocialTopMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     JSONObject jsonObject = new JSONObject(response);
 
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                    JSONObject data = jsonObject.getJSONObject("data");
 
                     // Success is judged by data.status_code, not by the HTTP status; other codes
                     // only show a toast.
-                    int code = Integer.valueOf(jsonObject1.getInt("status_code"));
+                    int code = Integer.valueOf(data.getInt("status_code"));
 
                     if (code == 200) {
 
                         if (type.equalsIgnoreCase("0")) {
-                            JSONArray jsonArray = jsonObject1.getJSONArray("like");
+                            JSONArray jsonArray = data.getJSONArray("like");
 
                             Gson gson = new Gson();
                             Type listType = new TypeToken<ArrayList<SocialTopLikeModel>>() {
@@ -224,12 +224,12 @@ public class SocialTopMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             likeList = gson.fromJson(jsonArray.toString(), listType);
 
                         } else {
-                            JSONArray jsonArray = jsonObject1.getJSONArray("view");
+                            JSONArray jsonArray = data.getJSONArray("view");
 
                             Gson gson = new Gson();
-                            Type type1 = new TypeToken<ArrayList<SocialTopLikeModel>>() {
+                            Type listType = new TypeToken<ArrayList<SocialTopLikeModel>>() {
                             }.getType();
-                            viewList = gson.fromJson(jsonArray.toString(), type1);
+                            viewList = gson.fromJson(jsonArray.toString(), listType);
 
                         }
                     } else {
@@ -292,13 +292,13 @@ public class SocialTopMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
 
-    public class PlaceViewHolder extends RecyclerView.ViewHolder {
+    public class MediaViewHolder extends RecyclerView.ViewHolder {
         ImageView socialtop_media_iamgeView, socialtop_media_viewImage;
         TextView socialtop_media_likeCount, viewCountTextView;
         CardView socialtop_media_CardView;
 
 
-        PlaceViewHolder(View itemView) {
+        MediaViewHolder(View itemView) {
             super(itemView);
 
             socialtop_media_iamgeView = (ImageView) itemView.findViewById(R.id.socialtop_media_iamgeView);

@@ -74,10 +74,10 @@ public class SocialTopHomeFragment extends Fragment{
     private SocialTopOutMediaModel item;
     private TextView order_username_text,create_fan_order;
     private ListView listView , vipListView;
-    private SocialTopHomeAdapter mAdapter1;
+    private SocialTopHomeAdapter homeAdapter;
     List<SocialTopOutMediaModel> list = new ArrayList<>();
     private ArrayList<SocialTopHashtagsGSONModel> categoryArrayList;
-    private SocialTopFollowAdapter FollowAdapter;
+    private SocialTopFollowAdapter followAdapter;
     private SocialTopFansTypeAdapter spinnerAdapter;
     ArrayList<SocialTopFollowModel> followList = new ArrayList<>();
     ArrayList<SocialTopFansTypeModel> spinnerList = new ArrayList<>();
@@ -118,12 +118,12 @@ public class SocialTopHomeFragment extends Fragment{
         media_progressBar = fragmentView.findViewById(R.id.home_media_progressBar);
         media_progressBar.setVisibility(View.GONE);
 
-        mAdapter1 = new SocialTopHomeAdapter(categoryArrayList, SocialTopHomeFragment.this);
+        homeAdapter = new SocialTopHomeAdapter(categoryArrayList, SocialTopHomeFragment.this);
         // Three categories per row.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         homeRecyclerView.setLayoutManager(layoutManager);
         homeRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        homeRecyclerView.setAdapter(mAdapter1);
+        homeRecyclerView.setAdapter(homeAdapter);
 
 
         FloatingActionButton fabCoins = fragmentView.findViewById(R.id.fab_coins);
@@ -173,8 +173,8 @@ public class SocialTopHomeFragment extends Fragment{
         }
         // A new adapter is created on every call, so the list always reflects the last selected
         // type.
-        FollowAdapter = new SocialTopFollowAdapter(getContext() , R.layout.socialtop_follow_item, followListFilter,this,"0");
-        listView.setAdapter(FollowAdapter);
+        followAdapter = new SocialTopFollowAdapter(getContext() , R.layout.socialtop_follow_item, followListFilter,this,"0");
+        listView.setAdapter(followAdapter);
     }
 
 
@@ -345,11 +345,11 @@ public class SocialTopHomeFragment extends Fragment{
         socialtop_follow_progressBar  = myView.findViewById(R.id.socialtop_follow_progressBar);
 
         order_delivery_time  = myView.findViewById(R.id.order_delivery_time);
-        Spinner planets_spinner = (Spinner) myView.findViewById(R.id.fans_spinner);
-        int selectedItemOfMySpinner = planets_spinner.getSelectedItemPosition();
+        Spinner fans_spinner = (Spinner) myView.findViewById(R.id.fans_spinner);
+        int selectedItemOfMySpinner = fans_spinner.getSelectedItemPosition();
         spinnerAdapter = new SocialTopFansTypeAdapter(getContext(),R.layout.socialtop_spinner_item,spinnerList,this);
-        planets_spinner.setAdapter(spinnerAdapter);
-        planets_spinner.setOnItemSelectedListener(
+        fans_spinner.setAdapter(spinnerAdapter);
+        fans_spinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // on selecting a spinner item
