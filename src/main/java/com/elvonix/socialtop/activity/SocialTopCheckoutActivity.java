@@ -79,13 +79,13 @@ public class SocialTopCheckoutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_top_checkout);
-        checkoutClose = (ImageView)findViewById(R.id.checkoutClose);
-        checkoutNext = (Button)findViewById(R.id.checkoutNext);
-        checkoutBack = (Button)findViewById(R.id.checkoutBack);
-        checoutProgressbar = (ProgressBar)findViewById(R.id.checoutProgressbar);
-        checkout_coins = (TextView)findViewById(R.id.checkout_coins);
-        checkout_price = (TextView)findViewById(R.id.checkout_price);
-        checkout_image = (ImageView)findViewById(R.id.checkout_image);
+        checkoutClose = findViewById(R.id.checkoutClose);
+        checkoutNext = findViewById(R.id.checkoutNext);
+        checkoutBack = findViewById(R.id.checkoutBack);
+        checoutProgressbar = findViewById(R.id.checoutProgressbar);
+        checkout_coins = findViewById(R.id.checkout_coins);
+        checkout_price = findViewById(R.id.checkout_price);
+        checkout_image = findViewById(R.id.checkout_image);
 
         coins = getIntent().getStringExtra("coins");
         price = getIntent().getStringExtra("price");
@@ -315,12 +315,12 @@ public class SocialTopCheckoutActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.checkout_status_layout);
 
-        checkout_status_close = (Button)dialog.findViewById(R.id.checkout_status_close);
-        checkout_status = (TextView)dialog.findViewById(R.id.checkout_status);
-        checkout_status_text = (TextView)dialog.findViewById(R.id.checkout_status_text);
-        checkout_status_details = (TextView)dialog.findViewById(R.id.checkout_status_details);
-        checkout_welcome_text = (TextView)dialog.findViewById(R.id.checkout_welcome_text);
-        checkout_status_image = (ImageView)dialog.findViewById(R.id.checkout_status_image);
+        checkout_status_close = dialog.findViewById(R.id.checkout_status_close);
+        checkout_status = dialog.findViewById(R.id.checkout_status);
+        checkout_status_text = dialog.findViewById(R.id.checkout_status_text);
+        checkout_status_details = dialog.findViewById(R.id.checkout_status_details);
+        checkout_welcome_text = dialog.findViewById(R.id.checkout_welcome_text);
+        checkout_status_image = dialog.findViewById(R.id.checkout_status_image);
 
         checkout_status.setText(status);
         checkout_status_text.setText(sub_status);
@@ -400,9 +400,9 @@ public class SocialTopCheckoutActivity extends AppCompatActivity {
         dialog1 = new Dialog(this);
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog1.setContentView(R.layout.social_top_buyupdate_dialog);
-        hashDialogText = (TextView) dialog1.findViewById(R.id.socialtop_dialog_desc);
+        hashDialogText = dialog1.findViewById(R.id.socialtop_dialog_desc);
         hashDialogText.setText(title+" !");
-        hashDialogSubmit = (Button) dialog1.findViewById(R.id.socialtopDialogOk);
+        hashDialogSubmit = dialog1.findViewById(R.id.socialtopDialogOk);
         hashDialogSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

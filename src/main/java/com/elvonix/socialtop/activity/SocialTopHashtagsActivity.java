@@ -48,7 +48,7 @@ public class SocialTopHashtagsActivity extends AppCompatActivity {
         initToolbar();
         mAdapter = new SocialTopHashtagsAdapter(categoryArrayList);
 
-        recyclerView = (RecyclerView) findViewById(R.id.hashtags_recyclerView);
+        recyclerView = findViewById(R.id.hashtags_recyclerView);
         // Categories are laid out numberOfColumns (3) per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, numberOfColumns));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -76,12 +76,12 @@ public class SocialTopLoginActivity extends AppCompatActivity {
 
         gson = new GsonBuilder().create();
 
-        login_username_editText = (EditText)findViewById(R.id.login_username_editText);
-        login_progressBar = (ProgressBar)findViewById(R.id.login_progressBar);
-        loginButton = (Button)findViewById(R.id.loginButton);
+        login_username_editText = findViewById(R.id.login_username_editText);
+        login_progressBar = findViewById(R.id.login_progressBar);
+        loginButton = findViewById(R.id.loginButton);
 
-        login_help = (TextView)findViewById(R.id.login_help);
-        login_contact = (TextView)findViewById(R.id.login_contact);
+        login_help = findViewById(R.id.login_help);
+        login_contact = findViewById(R.id.login_contact);
 
         login_contact.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,20 +197,20 @@ public class SocialTopLoginActivity extends AppCompatActivity {
         dialog2 = new Dialog(this);
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setContentView(R.layout.social_top_dialog_layout);
-        hashDialogTitle = (TextView)dialog2.findViewById(R.id.socialtopDialogTitle);
+        hashDialogTitle = dialog2.findViewById(R.id.socialtopDialogTitle);
 
         hashDialogTitle.setText(title+" !");
 
-        hashDialogText = (TextView)dialog2.findViewById(R.id.socialtopDialogText);
+        hashDialogText = dialog2.findViewById(R.id.socialtopDialogText);
         hashDialogText.setText(body+" !");
 
-        hashDialogLogo = (ImageView)dialog2.findViewById(R.id.socialtopDialogLogo);
+        hashDialogLogo = dialog2.findViewById(R.id.socialtopDialogLogo);
         hashDialogLogo.setImageResource(image);
 
-        hashDialogSubmit = (Button)dialog2.findViewById(R.id.socialtopDialogSubmit);
+        hashDialogSubmit = dialog2.findViewById(R.id.socialtopDialogSubmit);
         hashDialogSubmit.setText("OK");
 
-        hashDialogClose = (ImageButton)dialog2.findViewById(R.id.socialtopDialogClose);
+        hashDialogClose = dialog2.findViewById(R.id.socialtopDialogClose);
         hashDialogClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

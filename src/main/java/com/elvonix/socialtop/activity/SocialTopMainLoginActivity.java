@@ -73,24 +73,24 @@ public class SocialTopMainLoginActivity extends AppCompatActivity{
 
         gson = new GsonBuilder().create();
 
-        login_reg_link = (TextView)findViewById(R.id.login_reg_link);
-        reset_coLayout = (ConstraintLayout)findViewById(R.id.reset_coLayout);
-        login_coLayout = (ConstraintLayout)findViewById(R.id.login_coLayout);
-        login_reset_link = (TextView)findViewById(R.id.login_reset_link);
-        reset_login_link = (TextView)findViewById(R.id.reset_login_link);
-        loginMainButton = (Button)findViewById(R.id.loginMainButton);
-        resetMainButton = (Button)findViewById(R.id.resetMainButton);
-        forgot_login = (TextView)findViewById(R.id.forgot_login);
+        login_reg_link = findViewById(R.id.login_reg_link);
+        reset_coLayout = findViewById(R.id.reset_coLayout);
+        login_coLayout = findViewById(R.id.login_coLayout);
+        login_reset_link = findViewById(R.id.login_reset_link);
+        reset_login_link = findViewById(R.id.reset_login_link);
+        loginMainButton = findViewById(R.id.loginMainButton);
+        resetMainButton = findViewById(R.id.resetMainButton);
+        forgot_login = findViewById(R.id.forgot_login);
 
-        reset_main_username_editText = (EditText)findViewById(R.id.reset_main_username_editText);
-        reset_old_password_editText = (EditText)findViewById(R.id.reset_old_password_editText);
-        reset_new_password_editText = (EditText)findViewById(R.id.reset_new_password_editText);
+        reset_main_username_editText = findViewById(R.id.reset_main_username_editText);
+        reset_old_password_editText = findViewById(R.id.reset_old_password_editText);
+        reset_new_password_editText = findViewById(R.id.reset_new_password_editText);
 
-        login_main_username_editText = (EditText)findViewById(R.id.login_main_username_editText);
-        login_main_password_editText = (EditText)findViewById(R.id.login_main_password_editText);
+        login_main_username_editText = findViewById(R.id.login_main_username_editText);
+        login_main_password_editText = findViewById(R.id.login_main_password_editText);
 
-        reset_main_progressBar = (ProgressBar)findViewById(R.id.reset_main_progressBar);
-        login_main_progressBar = (ProgressBar)findViewById(R.id.login_main_progressBar);
+        reset_main_progressBar = findViewById(R.id.reset_main_progressBar);
+        login_main_progressBar = findViewById(R.id.login_main_progressBar);
 
         forgot_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,18 +341,17 @@ public class SocialTopMainLoginActivity extends AppCompatActivity{
         dialog = new Dialog(SocialTopMainLoginActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.deprecate_dialog_layout);
-        socialtopifly_dialog_titleTextView = (TextView)dialog.findViewById(R.id.socialtop_dialog_titleTextView);
+        socialtopifly_dialog_titleTextView = dialog.findViewById(R.id.socialtop_dialog_titleTextView);
         // Title and description always get " !" appended, so server text should not end with its
         // own exclamation mark.
         socialtopifly_dialog_titleTextView.setText(title+" !");
-        socialtopifly_dialog_descTextView = (TextView)dialog.findViewById(R.id.socialtop_dialog_descTextView);
+        socialtopifly_dialog_descTextView = dialog.findViewById(R.id.socialtop_dialog_descTextView);
         socialtopifly_dialog_descTextView.setText(desc+" !");
-        socialtopiflyDialogImageView = (ImageView)dialog.findViewById(R.id.socialtopDialogImageView);
+        socialtopiflyDialogImageView = dialog.findViewById(R.id.socialtopDialogImageView);
         socialtopiflyDialogImageView.setImageResource(socialtopifly_image);
-        socialtopiflyDialogOk = (Button) dialog.findViewById(R.id.socialtopDialogOk);
+        socialtopiflyDialogOk = dialog.findViewById(R.id.socialtopDialogOk);
         socialtopiflyDialogOk.setText("OK");
-        SocialTopCloseButton = (ImageButton) dialog.findViewById(R.id.socialtopCloseButton);
-        dialog.getWindow();
+        SocialTopCloseButton = dialog.findViewById(R.id.socialtopCloseButton);
         socialtopiflyDialogOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -377,16 +376,16 @@ public class SocialTopMainLoginActivity extends AppCompatActivity{
         dialog2 = new Dialog(SocialTopMainLoginActivity.this);
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setContentView(R.layout.social_top_dialog_layout);
-        hashDialogTitle = (TextView)dialog2.findViewById(R.id.socialtopDialogTitle);
+        hashDialogTitle = dialog2.findViewById(R.id.socialtopDialogTitle);
         hashDialogTitle.setText(title+" !");
-        hashDialogText = (TextView)dialog2.findViewById(R.id.socialtopDialogText);
+        hashDialogText = dialog2.findViewById(R.id.socialtopDialogText);
         hashDialogText.setText(desc+" !");
-        hashDialogLogo = (ImageView)dialog2.findViewById(R.id.socialtopDialogLogo);
+        hashDialogLogo = dialog2.findViewById(R.id.socialtopDialogLogo);
         hashDialogLogo.setImageResource(socialtop_image);
 
-        hashDialogSubmit = (Button) dialog2.findViewById(R.id.socialtopDialogSubmit);
+        hashDialogSubmit = dialog2.findViewById(R.id.socialtopDialogSubmit);
         hashDialogSubmit.setText("OK");
-        hashDialogClose = (ImageButton) dialog2.findViewById(R.id.socialtopDialogClose);
+        hashDialogClose = dialog2.findViewById(R.id.socialtopDialogClose);
         hashDialogClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,10 +79,10 @@ public class SocialTopMediaActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_top_media);
-        media_progressBar2 = (ProgressBar) findViewById(R.id.media_progressBar2);
-        socialtop_other_toolbar = (Toolbar) findViewById(R.id.socialtop_other_toolbar);
-        socialtop_other_coins_text = (TextView) socialtop_other_toolbar.findViewById(R.id.socialtop_other_coins_text);
-        socialtop_other_back = (ImageView) socialtop_other_toolbar.findViewById(R.id.socialtop_other_back);
+        media_progressBar2 = findViewById(R.id.media_progressBar2);
+        socialtop_other_toolbar = findViewById(R.id.socialtop_other_toolbar);
+        socialtop_other_coins_text = socialtop_other_toolbar.findViewById(R.id.socialtop_other_coins_text);
+        socialtop_other_back = socialtop_other_toolbar.findViewById(R.id.socialtop_other_back);
         socialtop_other_coins_text.setText(SocialTopController.getInstance().getCoins() + "");
         socialtop_manual_submit = findViewById(R.id.socialtop_manual_submit);
 
@@ -125,7 +125,7 @@ public class SocialTopMediaActivity extends AppCompatActivity {
         socialtop_like_radioGroup.setOnCheckedChangeListener (new RadioGroup.OnCheckedChangeListener () {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkedButton = (RadioButton)dialog.findViewById (checkedId);
+                RadioButton checkedButton = dialog.findViewById (checkedId);
                 String value = checkedButton.getText ().toString();
                 if(value.equalsIgnoreCase ("Likes")){
                     media_category = 5;
@@ -244,7 +244,6 @@ public class SocialTopMediaActivity extends AppCompatActivity {
         hashDialogClose = dialog.findViewById (R.id.socialtopDialogClose);
 
 
-        dialog.getWindow ();
         hashDialogClose.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View v) {

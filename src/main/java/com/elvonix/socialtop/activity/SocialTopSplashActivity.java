@@ -58,7 +58,7 @@ public class SocialTopSplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_top_splash);
         preferences = getSharedPreferences(PREFS_NAME, 0);
-        splash_ProgressBar = (ProgressBar) findViewById(R.id.splash_progressBar);
+        splash_ProgressBar = findViewById(R.id.splash_progressBar);
         splash_ProgressBar.setVisibility(View.VISIBLE);
         preferences = getSharedPreferences(PREFS_NAME, 0);
         gson = new GsonBuilder().create();
@@ -202,16 +202,15 @@ public class SocialTopSplashActivity extends AppCompatActivity {
         dialog = new Dialog(SocialTopSplashActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.deprecate_dialog_layout);
-        socialtopifly_dialog_titleTextView = (TextView) dialog.findViewById(R.id.socialtop_dialog_titleTextView);
+        socialtopifly_dialog_titleTextView = dialog.findViewById(R.id.socialtop_dialog_titleTextView);
         socialtopifly_dialog_titleTextView.setText(title+" !");
-        socialtopifly_dialog_descTextView = (TextView) dialog.findViewById(R.id.socialtop_dialog_descTextView);
+        socialtopifly_dialog_descTextView = dialog.findViewById(R.id.socialtop_dialog_descTextView);
         socialtopifly_dialog_descTextView.setText(message+" !");
-        socialtopiflyDialogImageView = (ImageView) dialog.findViewById(R.id.socialtopDialogImageView);
+        socialtopiflyDialogImageView = dialog.findViewById(R.id.socialtopDialogImageView);
         socialtopiflyDialogImageView.setImageResource(img);
-        socialtopiflyDialogOk = (Button) dialog.findViewById(R.id.socialtopDialogOk);
+        socialtopiflyDialogOk = dialog.findViewById(R.id.socialtopDialogOk);
         socialtopiflyDialogOk.setText("OK");
-        SocialTopCloseButton = (ImageButton) dialog.findViewById(R.id.socialtopCloseButton);
-        Window window = dialog.getWindow();
+        SocialTopCloseButton = dialog.findViewById(R.id.socialtopCloseButton);
         // OK opens the link in an external viewer and leaves the dialog open.
         socialtopiflyDialogOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,13 +59,13 @@ public class SocialTopVIPCheckoutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_social_top_vipcheckout);
 
         //Finding Id
-        vip_checkoutClose = (ImageView) findViewById(R.id.vip_checkoutClose);
-        vip_checkoutNext = (Button) findViewById(R.id.vip_checkoutNext);
-        vip_checkoutBack = (Button) findViewById(R.id.vip_checkoutBack);
-        checoutProgressbar = (ProgressBar) findViewById(R.id.vip_checoutProgressbar);
-        vip_checkout_fans = (TextView) findViewById(R.id.vip_checkout_fans);
-        vip_checkout_price = (TextView) findViewById(R.id.vip_checkout_price);
-        vip_checkout_image = (ImageView) findViewById(R.id.vip_checkout_image);
+        vip_checkoutClose = findViewById(R.id.vip_checkoutClose);
+        vip_checkoutNext = findViewById(R.id.vip_checkoutNext);
+        vip_checkoutBack = findViewById(R.id.vip_checkoutBack);
+        checoutProgressbar = findViewById(R.id.vip_checoutProgressbar);
+        vip_checkout_fans = findViewById(R.id.vip_checkout_fans);
+        vip_checkout_price = findViewById(R.id.vip_checkout_price);
+        vip_checkout_image = findViewById(R.id.vip_checkout_image);
 
         previous_fans = String.valueOf(SocialTopController.getInstance().getFollowers());
 
@@ -274,12 +274,12 @@ public class SocialTopVIPCheckoutActivity extends AppCompatActivity {
         dialog = new Dialog(SocialTopVIPCheckoutActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.checkout_status_layout);
-        vip_checkout_status_close = (Button) dialog.findViewById(R.id.checkout_status_close);
-        checkout_status = (TextView) dialog.findViewById(R.id.checkout_status);
-        checkout_status_text = (TextView) dialog.findViewById(R.id.checkout_status_text);
-        checkout_status_details = (TextView) dialog.findViewById(R.id.checkout_status_details);
-        checkout_welcome_text = (TextView) dialog.findViewById(R.id.checkout_welcome_text);
-        checkout_status_image = (ImageView) dialog.findViewById(R.id.checkout_status_image);
+        vip_checkout_status_close = dialog.findViewById(R.id.checkout_status_close);
+        checkout_status = dialog.findViewById(R.id.checkout_status);
+        checkout_status_text = dialog.findViewById(R.id.checkout_status_text);
+        checkout_status_details = dialog.findViewById(R.id.checkout_status_details);
+        checkout_welcome_text = dialog.findViewById(R.id.checkout_welcome_text);
+        checkout_status_image = dialog.findViewById(R.id.checkout_status_image);
 
         checkout_status.setText(title);
         checkout_status_text.setText(status);
@@ -340,10 +340,10 @@ public class SocialTopVIPCheckoutActivity extends AppCompatActivity {
         dialog1 = new Dialog(SocialTopVIPCheckoutActivity.this);
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog1.setContentView(R.layout.social_top_buyupdate_dialog);
-        hashDialogText = (TextView) dialog1.findViewById(R.id.socialtop_dialog_desc);
+        hashDialogText = dialog1.findViewById(R.id.socialtop_dialog_desc);
 
         hashDialogText.setText(dialog_desc + " !");
-        hashDialogSubmit = (Button) dialog1.findViewById(R.id.socialtopDialogOk);
+        hashDialogSubmit = dialog1.findViewById(R.id.socialtopDialogOk);
         hashDialogSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

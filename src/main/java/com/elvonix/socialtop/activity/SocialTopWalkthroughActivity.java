@@ -32,10 +32,10 @@ public class SocialTopWalkthroughActivity extends AppCompatActivity {
                 R.layout.socialtop_walkthrough_slide3,
                 R.layout.socialtop_walkthrough_slide4};
 
-        walkthrough_btn_skip = (Button) findViewById(R.id.walkthrough_btn_skip);
-        walkthrough_btn_next = (Button) findViewById(R.id.walkthrough_btn_next);
-        walkthrough_view_pager = (ViewPager) findViewById(R.id.walkthrough_view_pager);
-        walkthrough_layoutDots = (LinearLayout) findViewById(R.id.walkthrough_layoutDots);
+        walkthrough_btn_skip = findViewById(R.id.walkthrough_btn_skip);
+        walkthrough_btn_next = findViewById(R.id.walkthrough_btn_next);
+        walkthrough_view_pager = findViewById(R.id.walkthrough_view_pager);
+        walkthrough_layoutDots = findViewById(R.id.walkthrough_layoutDots);
 
         //Method call to make pagination
         hashiflyPagination(0);

@@ -116,10 +116,10 @@ public class SocialTopCoinsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            socialtopCoinsText = (TextView) itemView.findViewById(R.id.socialtopCoinsText);
-            socialtopPromoOff = (TextView) itemView.findViewById(R.id.socialtopPromoOff);
-            socialtopBuyConsLayout = (LinearLayout) itemView.findViewById(R.id.socialtopBuyConsLayout);
-            socialtopGetCoinsButton = (Button) itemView.findViewById(R.id.socialtopGetCoinsButton);
+            socialtopCoinsText = itemView.findViewById(R.id.socialtopCoinsText);
+            socialtopPromoOff = itemView.findViewById(R.id.socialtopPromoOff);
+            socialtopBuyConsLayout = itemView.findViewById(R.id.socialtopBuyConsLayout);
+            socialtopGetCoinsButton = itemView.findViewById(R.id.socialtopGetCoinsButton);
         }
     }
 }

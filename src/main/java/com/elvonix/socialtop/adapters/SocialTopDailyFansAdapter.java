@@ -85,9 +85,9 @@ public class SocialTopDailyFansAdapter extends ArrayAdapter<SocialTopDailyFansMo
         View rowView = inflater.inflate(R.layout.socialtop_vip_row_layout, parent, false);
 
         final SocialTopDailyFansModel dailyFansModel = list.get(position);
-        TextView daily_fans_amount = (TextView) rowView.findViewById(R.id.daily_fans_amount);
-        TextView days = (TextView) rowView.findViewById(R.id.daily_fans_days);
-        Button daily_fans_price = (Button) rowView.findViewById(R.id.daily_fans_price);
+        TextView daily_fans_amount = rowView.findViewById(R.id.daily_fans_amount);
+        TextView days = rowView.findViewById(R.id.daily_fans_days);
+        Button daily_fans_price = rowView.findViewById(R.id.daily_fans_price);
         daily_fans_amount.setText(dailyFansModel.fans + " fans/day");
         days.setText(dailyFansModel.days + " days");
         daily_fans_price.setText("$" + dailyFansModel.price);
@@ -194,19 +194,19 @@ public class SocialTopDailyFansAdapter extends ArrayAdapter<SocialTopDailyFansMo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.social_top_dialog_layout);
 
-        socialtopDialogTitle = (TextView) dialog.findViewById(R.id.socialtopDialogTitle);
+        socialtopDialogTitle = dialog.findViewById(R.id.socialtopDialogTitle);
         socialtopDialogTitle.setText(title + " !");
 
-        socialtopDialogText = (TextView) dialog.findViewById(R.id.socialtopDialogText);
+        socialtopDialogText = dialog.findViewById(R.id.socialtopDialogText);
         socialtopDialogText.setText(text + " !");
 
-        socialtopDialogLogo = (ImageView) dialog.findViewById(R.id.socialtopDialogLogo);
+        socialtopDialogLogo = dialog.findViewById(R.id.socialtopDialogLogo);
         socialtopDialogLogo.setImageResource(image);
 
-        socialtopDialogSubmit = (Button) dialog.findViewById(R.id.socialtopDialogSubmit);
+        socialtopDialogSubmit = dialog.findViewById(R.id.socialtopDialogSubmit);
         socialtopDialogSubmit.setText("OK");
 
-        socialtopDialogClose = (ImageButton) dialog.findViewById(R.id.socialtopDialogClose);
+        socialtopDialogClose = dialog.findViewById(R.id.socialtopDialogClose);
         socialtopDialogClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

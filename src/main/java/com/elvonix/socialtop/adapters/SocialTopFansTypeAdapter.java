@@ -94,7 +94,7 @@ public class SocialTopFansTypeAdapter extends ArrayAdapter<SocialTopFansTypeMode
             // Inflated with no parent, so the spinner's layout params are not applied to the row
             // root.
             rowview = inflater.inflate(R.layout.socialtop_spinner_item, null,false);
-            holder.spinner_text = (TextView) rowview.findViewById(R.id.spinner_text);
+            holder.spinner_text = rowview.findViewById(R.id.spinner_text);
             rowview.setTag(holder);
         }
         else{

@@ -87,9 +87,9 @@ public class SocialTopFollowAdapter extends ArrayAdapter<SocialTopFollowModel> {
         View rowView = inflater.inflate(R.layout.socialtop_follow_item, parent, false);
 
         final SocialTopFollowModel followModel = list.get(position);
-        TextView socialtopFollowAmount = (TextView) rowView.findViewById(R.id.socialtop_follow_amount);
-        TextView socialtopFollowCoins = (TextView) rowView.findViewById(R.id.socialtop_follow_coins);
-        Button socialtopOrderFollow = (Button) rowView.findViewById(R.id.socialtop_order_follow);
+        TextView socialtopFollowAmount = rowView.findViewById(R.id.socialtop_follow_amount);
+        TextView socialtopFollowCoins = rowView.findViewById(R.id.socialtop_follow_coins);
+        Button socialtopOrderFollow = rowView.findViewById(R.id.socialtop_order_follow);
         // coins is a String. It is shown as text here and also sent as the order cost.
         socialtopFollowCoins.setText(followModel.coins);
         socialtopFollowAmount.setText(followModel.follow + "");
@@ -207,19 +207,19 @@ public class SocialTopFollowAdapter extends ArrayAdapter<SocialTopFollowModel> {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.social_top_dialog_layout);
 
-        hashDialogTitle = (TextView) dialog.findViewById(R.id.socialtopDialogTitle);
+        hashDialogTitle = dialog.findViewById(R.id.socialtopDialogTitle);
         hashDialogTitle.setText(title + " !");
 
-        hashDialogText = (TextView) dialog.findViewById(R.id.socialtopDialogText);
+        hashDialogText = dialog.findViewById(R.id.socialtopDialogText);
         hashDialogText.setText(text + " !");
 
-        hashDialogLogo = (ImageView) dialog.findViewById(R.id.socialtopDialogLogo);
+        hashDialogLogo = dialog.findViewById(R.id.socialtopDialogLogo);
         hashDialogLogo.setImageResource(image);
 
-        hashDialogSubmit = (Button) dialog.findViewById(R.id.socialtopDialogSubmit);
+        hashDialogSubmit = dialog.findViewById(R.id.socialtopDialogSubmit);
         hashDialogSubmit.setText("OK");
 
-        hashDialogClose = (ImageButton) dialog.findViewById(R.id.socialtopDialogClose);
+        hashDialogClose = dialog.findViewById(R.id.socialtopDialogClose);
         hashDialogClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -101,9 +101,9 @@ public class SocialTopFreindsAdapter  extends ArrayAdapter<SocialTopFollowModel>
 
         final SocialTopFollowModel followModel = list.get(position);
 
-        TextView amount_following = (TextView) rowView.findViewById(R.id.socialtop_follow_amount);
-        TextView coins_following = (TextView) rowView.findViewById(R.id.socialtop_follow_coins);
-        Button follow_order = (Button) rowView.findViewById(R.id.socialtop_order_follow);
+        TextView amount_following = rowView.findViewById(R.id.socialtop_follow_amount);
+        TextView coins_following = rowView.findViewById(R.id.socialtop_follow_coins);
+        Button follow_order = rowView.findViewById(R.id.socialtop_order_follow);
 
         coins_following.setText(followModel.coins);
         amount_following.setText(followModel.follow + " fans");
@@ -233,19 +233,19 @@ public class SocialTopFreindsAdapter  extends ArrayAdapter<SocialTopFollowModel>
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.social_top_dialog_layout);
 
-        hashDialogTitle = (TextView) dialog.findViewById(R.id.socialtopDialogTitle);
+        hashDialogTitle = dialog.findViewById(R.id.socialtopDialogTitle);
         hashDialogTitle.setText(title + " !");
 
-        hashDialogText = (TextView) dialog.findViewById(R.id.socialtopDialogText);
+        hashDialogText = dialog.findViewById(R.id.socialtopDialogText);
         hashDialogText.setText(text + " !");
 
-        hashDialogLogo = (ImageView) dialog.findViewById(R.id.socialtopDialogLogo);
+        hashDialogLogo = dialog.findViewById(R.id.socialtopDialogLogo);
         hashDialogLogo.setImageResource(id);
 
-        hashDialogSubmit = (Button) dialog.findViewById(R.id.socialtopDialogSubmit);
+        hashDialogSubmit = dialog.findViewById(R.id.socialtopDialogSubmit);
         hashDialogSubmit.setText("OK");
 
-        hashDialogClose = (ImageButton) dialog.findViewById(R.id.socialtopDialogClose);
+        hashDialogClose = dialog.findViewById(R.id.socialtopDialogClose);
 
         hashDialogClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -116,9 +116,9 @@ public class SocialTopHashtagsAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public CategoryViewHolder(View view) {
             super(view);
-            hashtags_row_internal_imageView = (ImageView) view.findViewById(R.id.hashtags_row_internal_imageView);
-            hashtags_row_textView = (TextView) view.findViewById(R.id.hashtags_row_textView);
-            hashtags_row_imageView = (ImageView) view.findViewById(R.id.hashtags_row_imageView);
+            hashtags_row_internal_imageView = view.findViewById(R.id.hashtags_row_internal_imageView);
+            hashtags_row_textView = view.findViewById(R.id.hashtags_row_textView);
+            hashtags_row_imageView = view.findViewById(R.id.hashtags_row_imageView);
         }
     }
 
@@ -135,8 +135,8 @@ public class SocialTopHashtagsAdapter extends RecyclerView.Adapter<RecyclerView.
         final View customView = LayoutInflater.from(context).inflate(R.layout.socialtop_bottom_dialog_layout, null);
         BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(context);
 
-        final TextView textView = (TextView) customView.findViewById(R.id.socialtop_bottom_dialog_text);
-        Button copy_btn = (Button) customView.findViewById(R.id.socialtop_bottom_dialog_copy);
+        final TextView textView = customView.findViewById(R.id.socialtop_bottom_dialog_text);
+        Button copy_btn = customView.findViewById(R.id.socialtop_bottom_dialog_copy);
 
         textView.setText(""+text);
 

@@ -56,12 +56,12 @@ public class SocialTopHistoryAdapter extends ArrayAdapter<OrderHistoryModel> {
 
         OrderHistoryModel item = list.get(position);
 
-        TextView orderid = (TextView) rowView.findViewById(R.id.socialtop_order_orderid);
-        TextView username = (TextView) rowView.findViewById(R.id.socialtop_order_username);
-        TextView wanted = (TextView) rowView.findViewById(R.id.socialtop_order_wanted);
-        TextView media_type = (TextView) rowView.findViewById(R.id.socialtop_order_media_type);
-        TextView date = (TextView) rowView.findViewById(R.id.socialtop_order_date);
-        TextView status = (TextView) rowView.findViewById(R.id.socialtop_order_status);
+        TextView orderid = rowView.findViewById(R.id.socialtop_order_orderid);
+        TextView username = rowView.findViewById(R.id.socialtop_order_username);
+        TextView wanted = rowView.findViewById(R.id.socialtop_order_wanted);
+        TextView media_type = rowView.findViewById(R.id.socialtop_order_media_type);
+        TextView date = rowView.findViewById(R.id.socialtop_order_date);
+        TextView status = rowView.findViewById(R.id.socialtop_order_status);
 
         orderid.setText(item.smm_orderid);
         username.setText(item.username);

@@ -103,9 +103,9 @@ public class SocialTopHomeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public CategoryViewHolder(View view) {
             super(view);
-            hashtags_row_internal_imageView = (ImageView) view.findViewById(R.id.hashtags_row_internal_imageView);
-            hashtags_row_textView = (TextView) view.findViewById(R.id.hashtags_row_textView);
-            hashtags_row_imageView = (ImageView) view.findViewById(R.id.hashtags_row_imageView);
+            hashtags_row_internal_imageView = view.findViewById(R.id.hashtags_row_internal_imageView);
+            hashtags_row_textView = view.findViewById(R.id.hashtags_row_textView);
+            hashtags_row_imageView = view.findViewById(R.id.hashtags_row_imageView);
         }
     }
 

@@ -93,9 +93,9 @@ public class SocialTopLikeAdapter extends ArrayAdapter<SocialTopLikeModel> {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.socialtop_like_row, parent, false);
         final SocialTopLikeModel socialtopLikeModel = getItem(position);
-         TextView likeAmount = (TextView) view.findViewById(R.id.socialtop_like_amount);
-         TextView likePrice = (TextView) view.findViewById(R.id.socialtop_like_coins);
-        ImageView likeIcon = (ImageView) view.findViewById(R.id.socialtop_like_icon);
+         TextView likeAmount = view.findViewById(R.id.socialtop_like_amount);
+         TextView likePrice = view.findViewById(R.id.socialtop_like_coins);
+        ImageView likeIcon = view.findViewById(R.id.socialtop_like_icon);
 
         // The icon depends only on type, so every row in one list shares it.
         if (type.equalsIgnoreCase("0")) {
@@ -104,7 +104,7 @@ public class SocialTopLikeAdapter extends ArrayAdapter<SocialTopLikeModel> {
             SocialTopUtils.setImageToImageView(context, likeIcon, R.drawable.hash_view);
         }
 
-        Button socialtop_order_like = (Button) view.findViewById(R.id.socialtop_order_like);
+        Button socialtop_order_like = view.findViewById(R.id.socialtop_order_like);
         likePrice.setText(socialtopLikeModel.coins + " stars");
         likeAmount.setText(socialtopLikeModel.like);
 
@@ -244,7 +244,6 @@ public class SocialTopLikeAdapter extends ArrayAdapter<SocialTopLikeModel> {
         hashDialogSubmit.setText("OK");
 
         hashDialogClose = dialog.findViewById(R.id.socialtopDialogClose);
-        Window window = dialog.getWindow();
 
 
         hashDialogClose.setOnClickListener(new View.OnClickListener() {

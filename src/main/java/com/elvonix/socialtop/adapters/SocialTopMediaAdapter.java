@@ -85,8 +85,7 @@ public class SocialTopMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.socialtop_media_row, parent, false);
-        RecyclerView.ViewHolder viewHolder = new MediaViewHolder(layoutView);
-        return viewHolder;
+        return new MediaViewHolder(layoutView);
 
     }
 
@@ -147,16 +146,16 @@ public class SocialTopMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final View sheetView = LayoutInflater.from(context).inflate(R.layout.socialtop_like_bottomsheet_dialog, null);
         final BottomSheetDialog mbottomSheetDialog = new BottomSheetDialog(context);
 
-        listView = (ListView) sheetView.findViewById(R.id.socialtop_likeListView);
+        listView = sheetView.findViewById(R.id.socialtop_likeListView);
 
 
-        RadioGroup radioGroup = (RadioGroup) sheetView.findViewById(R.id.socialtop_like_radioGroup);
+        RadioGroup radioGroup = sheetView.findViewById(R.id.socialtop_like_radioGroup);
         // Views can only be ordered for videos, so the view option is disabled for other posts.
         if (!item.isIs_video()) {
             radioGroup.findViewById(R.id.socialtop_view_radioButton).setEnabled(false);
         }
 
-        socialtop_like_progressBar = (RelativeLayout) sheetView.findViewById(R.id.socialtop_like_progressBar);
+        socialtop_like_progressBar = sheetView.findViewById(R.id.socialtop_like_progressBar);
 
 
         getLikePriceList(SocialTopController.getInstance().getUserid(), item, "0");
@@ -210,7 +209,7 @@ public class SocialTopMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     // Success is judged by data.status_code, not by the HTTP status; other codes
                     // only show a toast.
-                    int code = Integer.valueOf(data.getInt("status_code"));
+                    int code = data.getInt("status_code");
 
                     if (code == 200) {
 
@@ -301,10 +300,10 @@ public class SocialTopMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         MediaViewHolder(View itemView) {
             super(itemView);
 
-            socialtop_media_iamgeView = (ImageView) itemView.findViewById(R.id.socialtop_media_iamgeView);
-            socialtop_media_CardView = (CardView) itemView.findViewById(R.id.socialtop_media_CardView);
-            socialtop_media_likeCount = (TextView) itemView.findViewById(R.id.socialtop_media_likeCount);
-            socialtop_media_viewImage = (ImageView) itemView.findViewById(R.id.socialtop_media_viewImage);
+            socialtop_media_iamgeView = itemView.findViewById(R.id.socialtop_media_iamgeView);
+            socialtop_media_CardView = itemView.findViewById(R.id.socialtop_media_CardView);
+            socialtop_media_likeCount = itemView.findViewById(R.id.socialtop_media_likeCount);
+            socialtop_media_viewImage = itemView.findViewById(R.id.socialtop_media_viewImage);
 
         }
 

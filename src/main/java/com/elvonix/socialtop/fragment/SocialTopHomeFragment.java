@@ -230,7 +230,7 @@ public class SocialTopHomeFragment extends Fragment{
                 try {
                     JSONObject obj = new JSONObject(response);
                     obj = obj.getJSONObject("data");
-                    if (Integer.valueOf(obj.getInt("status_code")) == 200) {
+                    if (obj.getInt("status_code") == 200) {
                         JSONArray jArrSpinner = obj.getJSONArray("spinner");
                         Gson gson = new Gson();
                         // Replaces the list object rather than filling it, so an adapter built
@@ -289,7 +289,7 @@ public class SocialTopHomeFragment extends Fragment{
                 try {
                     JSONObject obj = new JSONObject(response);
                     obj = obj.getJSONObject("data");
-                    if (Integer.valueOf(obj.getInt("status_code")) == 200) {
+                    if (obj.getInt("status_code") == 200) {
                         JSONArray jArrFan = obj.getJSONArray("follow");
                         Gson gson = new Gson();
                         followList = gson.fromJson(jArrFan.toString(), new TypeToken<ArrayList<SocialTopFollowModel>>() {
@@ -345,8 +345,7 @@ public class SocialTopHomeFragment extends Fragment{
         socialtop_follow_progressBar  = myView.findViewById(R.id.socialtop_follow_progressBar);
 
         order_delivery_time  = myView.findViewById(R.id.order_delivery_time);
-        Spinner fans_spinner = (Spinner) myView.findViewById(R.id.fans_spinner);
-        int selectedItemOfMySpinner = fans_spinner.getSelectedItemPosition();
+        Spinner fans_spinner = myView.findViewById(R.id.fans_spinner);
         spinnerAdapter = new SocialTopFansTypeAdapter(getContext(),R.layout.socialtop_spinner_item,spinnerList,this);
         fans_spinner.setAdapter(spinnerAdapter);
         fans_spinner.setOnItemSelectedListener(
@@ -397,7 +396,7 @@ public class SocialTopHomeFragment extends Fragment{
                   try {
                       JSONObject obj = new JSONObject(response);
                       obj = obj.getJSONObject("data");
-                      if (Integer.valueOf(obj.getInt("status_code")) == 200) {
+                      if (obj.getInt("status_code") == 200) {
                           progressDialog.dismiss();
                           // The same "coins" value goes to both the stored total and the visible
                           // label, so the two stay in step.
