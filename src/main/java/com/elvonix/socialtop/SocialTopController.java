@@ -34,7 +34,7 @@ public class SocialTopController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        preferences = getSharedPreferences(PREFS_NAME, 0);
+        preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     }
 
     public static synchronized SocialTopController getInstance() {

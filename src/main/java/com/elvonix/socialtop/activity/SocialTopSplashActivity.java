@@ -57,10 +57,10 @@ public class SocialTopSplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_top_splash);
-        preferences = getSharedPreferences(PREFS_NAME, 0);
+        preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         splash_ProgressBar = findViewById(R.id.splash_progressBar);
         splash_ProgressBar.setVisibility(View.VISIBLE);
-        preferences = getSharedPreferences(PREFS_NAME, 0);
+        preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         gson = new GsonBuilder().create();
         // Login runs only when both keys are stored in preferences and the controller holds a
         // non-empty user id and password; otherwise the user goes on as a new user.
