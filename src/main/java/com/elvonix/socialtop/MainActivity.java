@@ -15,7 +15,7 @@ import com.android.volley.Response;
 import com.elvonix.socialtop.activity.OtherServicesActivity;
 import com.elvonix.socialtop.activity.SocialTopSettingsActivity;
 import com.elvonix.socialtop.adapters.SocialTopCoinsAdapter;
-import com.elvonix.socialtop.adapters.SocialTopFreindsAdapter;
+import com.elvonix.socialtop.adapters.SocialTopFriendsAdapter;
 import com.elvonix.socialtop.fragment.SocialTopHomeFragment;
 import com.elvonix.socialtop.model.SocialTopBuyCoinsRep;
 import com.elvonix.socialtop.model.SocialTopFollowModel;
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
                 List<SocialTopFollowModel> list = new Gson().fromJson(packages,
                         new TypeToken<ArrayList<SocialTopFollowModel>>() {
                         }.getType());
-                listView.setAdapter(new SocialTopFreindsAdapter(MainActivity.this, R.layout.socialtop_follow_item, list,
+                listView.setAdapter(new SocialTopFriendsAdapter(MainActivity.this, R.layout.socialtop_follow_item, list,
                         controller.getOut_username(), controller.getOut_userid(), controller.getProfile_pic(), "0"));
             }
         });

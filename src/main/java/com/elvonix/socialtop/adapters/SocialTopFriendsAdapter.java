@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * List adapter for fan packages. Each row shows one package and, on confirmation, places an order
  * for the account passed to the constructor.
  */
-public class SocialTopFreindsAdapter  extends ArrayAdapter<SocialTopFollowModel> {
+public class SocialTopFriendsAdapter  extends ArrayAdapter<SocialTopFollowModel> {
 
     Context context;
     private List<SocialTopFollowModel> list;
@@ -63,7 +63,7 @@ public class SocialTopFreindsAdapter  extends ArrayAdapter<SocialTopFollowModel>
      * The same list object is stored here and passed to super, so getCount and getItem read
      * exactly what the base adapter holds.
      */
-    public SocialTopFreindsAdapter(@NonNull Context context, int resource, @NonNull List<SocialTopFollowModel> objects,String username,String userid,String media_image,String refill) {
+    public SocialTopFriendsAdapter(@NonNull Context context, int resource, @NonNull List<SocialTopFollowModel> objects,String username,String userid,String media_image,String refill) {
         super(context, resource, objects);
         this.context = context;
         this.list = objects;
