@@ -62,7 +62,7 @@ public class SocialTopLoginActivity extends AppCompatActivity {
     private ImageView hashDialogLogo;
     private ImageButton hashDialogClose;
 
-    private ImageButton SocialTopCloseButton;
+    private ImageButton socialtopCloseButton;
 
     private Button socialtopiflyDialogOk;
     private TextView socialtopifly_dialog_descTextView;

@@ -48,7 +48,7 @@ public class SocialTopMainLoginActivity extends AppCompatActivity{
     private ProgressBar reset_main_progressBar,login_main_progressBar;
     private ProgressDialog progress;
     private Button loginMainButton,resetMainButton,socialtopiflyDialogOk;
-    private ImageButton SocialTopCloseButton;
+    private ImageButton socialtopCloseButton;
     private ImageView socialtopiflyDialogImageView;
     JSONObject jsonObject;
     private Gson gson;
@@ -351,7 +351,7 @@ public class SocialTopMainLoginActivity extends AppCompatActivity{
         socialtopiflyDialogImageView.setImageResource(socialtopifly_image);
         socialtopiflyDialogOk = dialog.findViewById(R.id.socialtopDialogOk);
         socialtopiflyDialogOk.setText("OK");
-        SocialTopCloseButton = dialog.findViewById(R.id.socialtopCloseButton);
+        socialtopCloseButton = dialog.findViewById(R.id.socialtopCloseButton);
         socialtopiflyDialogOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -360,7 +360,7 @@ public class SocialTopMainLoginActivity extends AppCompatActivity{
                 startActivity(intent);
             }
         });
-        SocialTopCloseButton.setOnClickListener(new View.OnClickListener() {
+        socialtopCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

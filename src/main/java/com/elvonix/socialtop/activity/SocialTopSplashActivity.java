@@ -42,7 +42,7 @@ public class SocialTopSplashActivity extends AppCompatActivity {
     private TextView socialtopifly_dialog_titleTextView, socialtopifly_dialog_descTextView;
     private ImageView socialtopiflyDialogImageView;
     private Button socialtopiflyDialogOk;
-    private ImageButton SocialTopCloseButton;
+    private ImageButton socialtopCloseButton;
 
 
     private static final String PREFS_NAME = "SOCIALTOP_APP_BBS";
@@ -210,7 +210,7 @@ public class SocialTopSplashActivity extends AppCompatActivity {
         socialtopiflyDialogImageView.setImageResource(img);
         socialtopiflyDialogOk = dialog.findViewById(R.id.socialtopDialogOk);
         socialtopiflyDialogOk.setText("OK");
-        SocialTopCloseButton = dialog.findViewById(R.id.socialtopCloseButton);
+        socialtopCloseButton = dialog.findViewById(R.id.socialtopCloseButton);
         // OK opens the link in an external viewer and leaves the dialog open.
         socialtopiflyDialogOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class SocialTopSplashActivity extends AppCompatActivity {
             }
         });
         // Closing the dialog only dismisses it; the activity is still not finished.
-        SocialTopCloseButton.setOnClickListener(new View.OnClickListener() {
+        socialtopCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
